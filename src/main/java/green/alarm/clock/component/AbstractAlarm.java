@@ -120,6 +120,8 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 	 */
 	protected long totalTime = -1;
 
+	protected Date previousAlarmDate;
+
 	/**
 	 * Rounds to the nearest whole second, with halves going up: 12499 becomes 12000 and 12500
 	 * becomes 13000. For negative input the remainder is negative, so -1300 becomes -1000.
