@@ -9,14 +9,14 @@ import green.alarm.clock.utility.WindowsComputerWaker;
 import green.alarm.clock.utility.WindowsVolumeControl;
 
 import java.awt.Desktop;
+import java.awt.Frame;
 import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -36,9 +36,9 @@ public class AlarmTimer {
 
     public static final List<AlarmTime> alarmTimes = new CopyOnWriteArrayList<>();
     private static final List<Runnable> alarmTimeChangedListeners = new CopyOnWriteArrayList<>();
-    private static final Set<AlarmComponent> ringing = new HashSet<>();
+    private static final Set<AlarmComponent> ringing = ConcurrentHashMap.newKeySet();
     private static ScheduledThreadPoolExecutor timer;
-    private static Date wakeDate;
+    static Date wakeDate; // the earliest waking date; handed to WindowsComputerWaker when it changes
     private static boolean powerSettingsSet;
 
     public static void addAlarmTimeChangedListeners(Runnable r) {
@@ -46,18 +46,20 @@ public class AlarmTimer {
     }
 
     /**
-     * Arms at.ac for at.date, in place of any date it was armed for before.
+     * Arms at.ac for at.date, in place of any date it was armed for before; a sound still ringing
+     * from its last time stops.
      */
     public static void addAlarm(AlarmTime at) {
 	initIfNeeded();
 	synchronized (alarmTimes) {
 	    removeTime(at.ac);
-	    List<AlarmTime> sorted = new ArrayList<>(alarmTimes);
-	    sorted.add(at);
-	    sorted.sort(Comparator.comparing((AlarmTime a) -> a.date));
-	    alarmTimes.clear();
-	    alarmTimes.addAll(sorted);
+	    int i = 0;
+	    while (i < alarmTimes.size() && !alarmTimes.get(i).date.after(at.date)) {
+		i++;
+	    }
+	    alarmTimes.add(i, at);
 	}
+	stopRinging(at.ac);
 	changed();
     }
 
@@ -136,13 +138,14 @@ public class AlarmTimer {
 	if (ac.getMp3File() != null) {
 	    ringing.add(ac);
 	    MediaPlayerWrapper.playXTimes(ac.getPlayTimes(), new Object[]{ac}, ac.getMp3File(), 0, () -> SwingUtilities.invokeLater(() -> stopRinging(ac)));
-	    if (Tray.jd != null) {
+	    if (Tray.jd != null && !Tray.isBlinking()) {
 		Tray.blink(true);
 	    }
 	}
 	final List<URI> uris = new ArrayList<>(ac.getURIs());
 	timer.submit(() -> open(uris));
 	MainWindow.INSTANCE.setVisible(true);
+	MainWindow.INSTANCE.setExtendedState(MainWindow.INSTANCE.getExtendedState() & ~Frame.ICONIFIED);
 	MainWindow.INSTANCE.toFront();
     }
 

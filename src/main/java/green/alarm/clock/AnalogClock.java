@@ -161,7 +161,7 @@ public class AnalogClock extends JPanel {
 	/**
 	 * A null stpe means the scheduler is not running.
 	 */
-	public final void initIfNeeded() {
+	public void initIfNeeded() {
 		if (stpe != null) {
 			return;
 		}
@@ -637,8 +637,12 @@ public class AnalogClock extends JPanel {
 		}
 
 		background = ClockBackgroundPainter.createBackgroundImage(x,
-				getWidth(), 2, 1, paintClockFrame ? 6 : 0,
+				getWidth(), getDialType(), 1, paintClockFrame ? 6 : 0,
 				false);
+	}
+
+	protected int getDialType() {
+		return ClockBackgroundPainter.TYPE_CLOCK;
 	}
 
 	private Line2D drawLineWithOffsetAndShadow(Graphics2D g, Stroke s, Color c,
@@ -674,7 +678,8 @@ public class AnalogClock extends JPanel {
 
 		Graphics2D g2 = (Graphics2D) g;
 
-		g2.addRenderingHints(Painter.desktopRenderingHints);
+		if (Painter.desktopRenderingHints != null)
+			g2.addRenderingHints(Painter.desktopRenderingHints);
 
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
@@ -716,7 +721,7 @@ public class AnalogClock extends JPanel {
 			} else if (x.type == 4
 					|| x.type == 1) {
 
-				if (radiusInPixels != previousRadiusInPixels) {
+				if (x.mark == null || radiusInPixels != previousRadiusInPixels) {
 
 					// Hour markers sit on a circle of 0.85 × 1.1 of the radius around the same
 					// centre.
@@ -728,6 +733,7 @@ public class AnalogClock extends JPanel {
 							-x.extendRadians * 360 / (Math.PI * 2),
 							Arc2D.OPEN);
 				}
+				g2.draw(x.mark);
 			}
 		}
 

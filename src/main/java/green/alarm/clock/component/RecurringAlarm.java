@@ -197,7 +197,7 @@ public class RecurringAlarm extends AbstractAlarm implements AComponent {
     }
 
     /**
-     * Holds the day buttons in a fixed order. Button jbs[i] holds slot i + 1 of the days array,
+     * Holds the day buttons in the order jPanelLeft shows them. Button jbs[i] holds slot i + 1 of the days array,
      * and slot 0 is never used. A button's foreground colour is the only place the selected days
      * are kept.
      */
@@ -225,13 +225,13 @@ public class RecurringAlarm extends AbstractAlarm implements AComponent {
      */
     public RecurringAlarm(boolean[] days, long timeOfDay, long totalTime) {
 
-        jbs[0] = jButtonMonday;
-        jbs[1] = jButtonTuesday;
-        jbs[2] = jButtonWednesday;
+        jbs[0] = jButtonSunday;
+        jbs[1] = jButtonFriday;
+        jbs[2] = jButtonSaturday;
         jbs[3] = jButtonThursday;
-        jbs[4] = jButtonFriday;
-        jbs[5] = jButtonSaturday;
-        jbs[6] = jButtonSunday;
+        jbs[4] = jButtonWednesday;
+        jbs[5] = jButtonTuesday;
+        jbs[6] = jButtonMonday;
 
         setTotalTime(totalTime);
         // Recorded before any listener exists. Switching on for this same occurrence then keeps

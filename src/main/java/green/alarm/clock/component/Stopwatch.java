@@ -410,7 +410,7 @@ public final class Stopwatch extends JPanel implements AComponent, Animateable, 
             StopwatchSoundEvent s = stopwatchSoundEvents.get(0);
             MediaPlayerWrapper.playXTimes(1, new Object[]{this}, s.soundFile, 0L, null);
             if (s.type.equals("Interval"))
-                s.nextTime += s.period;
+                s.nextTime = Math.max(s.nextTime + s.period, (totalTime / s.period + 1) * s.period); // hits already passed play once
             else
                 s.nextTime = Long.MAX_VALUE; // keep these at the end of the list
             stopwatchSoundEvents.sort(stopwatchSoundEventComparator);
@@ -1031,7 +1031,7 @@ public final class Stopwatch extends JPanel implements AComponent, Animateable, 
         }
         for (StopwatchSoundEvent e : x.getStopwatchSoundEvents()){
             if (!getStopwatchSoundEvents().contains(e)){
-               stopwatchSoundEvents.add(e);
+               addStopwatchSoundEvent(e);
             }
         }
         // Markers are rebuilt for the changed set of events.

@@ -51,7 +51,8 @@ public class ClockBackgroundPainter
         int offsetXGray = (int)Math.round(radiusInPixels * relativeOffsetX);
         BufferedImage background = new BufferedImage(2 * (radiusInPixels + offsetXGray), 2 * (radiusInPixels + offsetYGray), BufferedImage.TYPE_4BYTE_ABGR);
         Graphics2D graphics = (Graphics2D)background.getGraphics();
-        graphics.addRenderingHints(Painter.desktopRenderingHints);
+        if (Painter.desktopRenderingHints != null)
+            graphics.addRenderingHints(Painter.desktopRenderingHints);
         graphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         graphics.setBackground(colors[0]);
