@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
@@ -78,19 +77,12 @@ public class AlarmTimerTest {
 	Arrays.fill(everyDay, 1, 8, true);
 	Countdown c = edt(() -> withSound(new Countdown(at, 2000)));
 	RecurringAlarm r = edt(() -> withSound(new RecurringAlarm(everyDay, at.getTime() - midnight.getTimeInMillis(), 2000)));
-	// Without a sound device each play fails at once, so whether the sound started is looked at
-	// as the alarm goes off.
-	AtomicBoolean cStarted = new AtomicBoolean(), rStarted = new AtomicBoolean();
-	AlarmTimer.addAlarmTimeChangedListeners(() -> {
-	    cStarted.compareAndSet(false, MediaPlayerWrapper.isPlaying(c));
-	    rStarted.compareAndSet(false, MediaPlayerWrapper.isPlaying(r));
-	});
 	AlarmTimer.addAlarm(new AlarmTime(c, at));
 	AlarmTimer.addAlarm(new AlarmTime(r, at));
 
 	Thread.sleep(3000);
-	assertTrue(cStarted.get());
-	assertTrue(rStarted.get());
+	assertTrue(MediaPlayerWrapper.isPlaying(c));
+	assertTrue(MediaPlayerWrapper.isPlaying(r));
 	assertNull(AlarmTimer.getTime(c));
 	assertEquals(at.getTime() + 24 * 3600 * 1000, AlarmTimer.getTime(r).getTime());
 
