@@ -157,10 +157,15 @@ public class Tray {
 	    trayIcon.addMouseListener(new MouseAdapter() {
 		@Override
 		public void mouseReleased(MouseEvent e) {
-		    // The popup trigger is checked on release.
+		    // The popup trigger comes on release on some platforms and on press on others.
 		    if (e.isPopupTrigger()) {
 			showPopup(e.getPoint());
 		    }
+		}
+
+		@Override
+		public void mousePressed(MouseEvent e) {
+		    mouseReleased(e);
 		}
 	    });
 	    // If adding to the tray fails, the error is only printed. Blinking and popups still assume
