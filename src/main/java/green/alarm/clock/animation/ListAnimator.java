@@ -54,7 +54,7 @@ public class ListAnimator {
 	    ((Animateable) c).beforeAnimation(up);
 	}
 	if (c instanceof Animateable) {
-	    ((Animateable) c).setLarge(height > ((Animateable) c).minHeight() || height == ((Animateable) c).maxHeight());
+	    ((Animateable) c).setLarge(height == ((Animateable) c).maxHeight());
 	}
 	if (!running) {
 	    running = true;
