@@ -10,6 +10,7 @@ import green.alarm.clock.component.Clock;
 import green.alarm.clock.component.Countdown;
 import green.alarm.clock.component.RecurringAlarm;
 import green.alarm.clock.component.Stopwatch;
+import green.alarm.clock.component.StopwatchTest;
 import green.alarm.clock.utility.ExitAction;
 
 import java.awt.Component;
@@ -95,7 +96,7 @@ public class MainWindowTest {
 	    recurring.setMp3File(mp3Collection_2.getMp3s().get(0));
 	    recurring.setOn(false);
 	    w.addAComponent(recurring);
-	    w.addAComponent(new Stopwatch());
+	    w.addAComponent(new Stopwatch(2930, new Date(), new ArrayList<>(), new ArrayList<>(), false));
 	    w.addAComponent(new Clock());
 	});
 	settle();
@@ -116,6 +117,7 @@ public class MainWindowTest {
 		assertEquals(saved.get(i), rows[i].toString());
 	    }
 	    assertTrue(rows[0] instanceof Clock);
+	    assertEquals("2.93", StopwatchTest.totalLabel((Stopwatch) rows[1]));
 	    RecurringAlarm recurring = (RecurringAlarm) rows[2];
 	    assertArrayEquals(days, recurring.getDays());
 	    assertFalse(recurring.isOn());

@@ -18,7 +18,7 @@ import javax.swing.Timer;
  * second hand going round once a minute and the minute hand once an hour. The elapsed time is
  * the sum of the ended sessions plus the running one. The wall-clock ticks of AnalogClock are
  * switched off; a faster tick of its own moves the hands and runs the repaint listeners while the
- * stopwatch runs.
+ * stopwatch runs, and on the two ticks after each paintNow while it is stopped.
  */
 public class AnalogStopwatch extends AnalogClock {
 
@@ -42,6 +42,7 @@ public class AnalogStopwatch extends AnalogClock {
 	private Date startOfCurrentSession = null;
 	private boolean running = false;
 	private long lastPaintedSecond = -1;
+	private int ticksSincePaintNow = 0;
 	private Timer ticker;
 
 	public AnalogStopwatch() {
@@ -92,7 +93,8 @@ public class AnalogStopwatch extends AnalogClock {
 	}
 
 	private void tick() {
-		if (!running) {
+		// Stopped, two runs show the stopped time also to a listener that skips every other call.
+		if (!running && ticksSincePaintNow++ >= 2) {
 			return;
 		}
 		long t = getTotalTime(new Date());
@@ -117,6 +119,7 @@ public class AnalogStopwatch extends AnalogClock {
 	}
 
 	public void paintNow() {
+		ticksSincePaintNow = 0;
 		paintHands(getTotalTime(new Date()));
 		repaint();
 	}

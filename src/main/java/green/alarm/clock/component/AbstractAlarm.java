@@ -2649,6 +2649,9 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 	}
 
 	private void checkPlayTimes(int playTimes) {
+		// A countdown's utility button is its reset button: it stays, with its own icon.
+		if (this instanceof Countdown)
+			return;
 		// A count of zero or less shows the utility button with the attention icon, loaded once,
 		// and makes it blink. A positive count hides the button and clears its tooltip.
 		if (playTimes <= 0) {

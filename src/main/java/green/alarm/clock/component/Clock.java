@@ -68,6 +68,9 @@ public final class Clock extends JPanel implements AComponent, Animateable, Hove
         // Clearing first keeps repeated rebuilds, one per alarm change, from stacking duplicate
         // marks.
         analogClock1.clearMarkers(0);
+        if (fullScreen != null) {
+            fullScreen.analogClock1.clearMarkers(0);
+        }
         for (Long l : markers) {
             // Each mark starts 250 ms before the alarm and spans 500 ms, so it is centred on the
             // alarm instant. For an alarm at 10:00:00.000 it covers 09:59:59.750 to 10:00:00.250.

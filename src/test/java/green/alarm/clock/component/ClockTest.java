@@ -80,6 +80,9 @@ public class ClockTest {
             });
             assertTrue(clock.jButtonFullscreen.isSelected());
             assertEquals(1, marks(full.analogClock1));
+            SwingUtilities.invokeAndWait(() -> AlarmTimer.remove(row));
+            assertEquals(0, marks(face(clock)));
+            assertEquals(0, marks(full.analogClock1));
             SwingUtilities.invokeAndWait(() -> full.getRootPane().dispatchEvent(new KeyEvent(full.getRootPane(), KeyEvent.KEY_PRESSED,
                     System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
             assertNull(clock.fullScreen);
@@ -88,7 +91,6 @@ public class ClockTest {
         } finally {
             SwingUtilities.invokeAndWait(() -> AlarmTimer.remove(row));
         }
-        assertEquals(0, marks(face(clock)));
     }
 
     @Test

@@ -102,6 +102,7 @@ public class CountdownTest {
 	    c[0].setOn(false);
 	});
 	onEdt(() -> assertFalse(c[0].isOn()));
+	assertTrue(c[0].jButtonUtility1.isVisible());
 	SwingUtilities.invokeLater(c[0].jButtonUtility1::doClick);
 	ResetCountdownDialog d = showingDialog();
 	onEdt(() -> {
@@ -111,6 +112,7 @@ public class CountdownTest {
 	long clicked = System.currentTimeMillis();
 	onEdt(() -> { });
 	assertTrue(c[0].isOn());
+	assertTrue(c[0].jButtonUtility1.isVisible());
 	assertEquals(clicked + 10000, AlarmTimer.getTime(c[0]).getTime(), 1000);
 	AlarmTimer.remove(c[0]);
     }

@@ -6,11 +6,13 @@ import green.alarm.clock.utility.MediaPlayerWrapper;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -94,25 +96,48 @@ public class StopwatchTest {
         assertTrue(s.getTotalTime() >= paused + 150);
     }
 
+    /** The total as its labels show it, seconds and hundredths: "2.93". */
+    public static String totalLabel(Stopwatch s) throws Exception {
+        StringBuilder t = new StringBuilder();
+        for (String name : new String[] {"jLabelSecondsTotal", "jLabelCentiSecondsTotal"}) {
+            Field f = Stopwatch.class.getDeclaredField(name);
+            f.setAccessible(true);
+            t.append(((JLabel) f.get(s)).getText());
+        }
+        return t.toString();
+    }
+
     @Test
     public void splitsFillTheLapTableAndClearEmptiesIt() throws Exception {
         Stopwatch s = onEdt(Stopwatch::new);
         JTable table = find(s, JTable.class, null);
-        click(s, "Start");
-        Thread.sleep(500);
-        click(s, "Split");
-        Thread.sleep(150);
-        click(s, "Split");
-        assertEquals(2, (int) onEdt(table::getRowCount));
-        assertEquals("fastest & slowest", table.getValueAt(0, 0));
-        assertEquals("fastest", table.getValueAt(1, 0));
+        Field alternator = Stopwatch.class.getDeclaredField("alternator");
+        alternator.setAccessible(true);
+        // The labels skip every other unforced update: Clear zeroes them from either state.
+        for (boolean state : new boolean[] {false, true}) {
+            click(s, "Start");
+            Thread.sleep(500);
+            click(s, "Split");
+            Thread.sleep(150);
+            click(s, "Split");
+            assertEquals(2, (int) onEdt(table::getRowCount));
+            assertEquals("fastest & slowest", table.getValueAt(0, 0));
+            assertEquals("fastest", table.getValueAt(1, 0));
+            click(s, "Pause");
+            Thread.sleep(100);
+            onEdt(() -> {
+                alternator.set(s, state);
+                return null;
+            });
 
-        ConfirmationDialog d = open(s, "Clear", ConfirmationDialog.class);
-        click(d.getContentPane(), "Yes");
-        Thread.sleep(100);
-        assertEquals(0L, s.getTotalTime());
-        assertEquals(0, (int) onEdt(table::getRowCount));
-        assertEquals("Start", find(s, AbstractButton.class, "St").getText());
+            ConfirmationDialog d = open(s, "Clear", ConfirmationDialog.class);
+            click(d.getContentPane(), "Yes");
+            Thread.sleep(100);
+            assertEquals(0L, s.getTotalTime());
+            assertEquals("0.00", totalLabel(s));
+            assertEquals(0, (int) onEdt(table::getRowCount));
+            assertEquals("Start", find(s, AbstractButton.class, "St").getText());
+        }
     }
 
     @Test
