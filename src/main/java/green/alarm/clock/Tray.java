@@ -4,6 +4,7 @@ import green.alarm.clock.animation.CustomAnimation;
 
 import java.awt.AWTException;
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.SystemTray;
@@ -151,21 +152,27 @@ public class Tray {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 		    MainWindow.INSTANCE.setVisible(true);
+		    MainWindow.INSTANCE.setExtendedState(MainWindow.INSTANCE.getExtendedState() & ~Frame.ICONIFIED);
+		    MainWindow.INSTANCE.toFront();
 		}
 	    });
 
 	    trayIcon.addMouseListener(new MouseAdapter() {
+		boolean pressTrigger;
+
 		@Override
 		public void mouseReleased(MouseEvent e) {
-		    // The popup trigger comes on release on some platforms and on press on others.
-		    if (e.isPopupTrigger()) {
+		    // The popup trigger comes on release on some platforms and on press on others. Shown
+		    // on press, the menu would be cancelled when the press's pointer grab ends.
+		    if (pressTrigger || e.isPopupTrigger()) {
+			pressTrigger = false;
 			showPopup(e.getPoint());
 		    }
 		}
 
 		@Override
 		public void mousePressed(MouseEvent e) {
-		    mouseReleased(e);
+		    pressTrigger = e.isPopupTrigger();
 		}
 	    });
 	    // If adding to the tray fails, the error is only printed. Blinking and popups still assume

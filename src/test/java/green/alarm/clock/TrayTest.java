@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.awt.Image;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
+import java.awt.Window;
+import java.awt.event.InputEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -17,7 +22,7 @@ import org.junit.Test;
 public class TrayTest {
 
     @Test
-    public void trayIconAppearsAndBlinksUntilStopped() throws Exception {
+    public void trayIconBlinksAndItsMenuAndClickWork() throws Exception {
 	assertTrue("a tray host is needed: run the tests through xsession.sh", SystemTray.isSupported());
 	SwingUtilities.invokeAndWait(() -> Tray.initialize());
 	TrayIcon[] icons = SystemTray.getSystemTray().getTrayIcons();
@@ -42,5 +47,32 @@ public class TrayTest {
 	MainWindow.INSTANCE.setVisible(false);
 	icons[0].getActionListeners()[0].actionPerformed(null);
 	assertTrue(MainWindow.INSTANCE.isVisible());
+
+	Thread.sleep(500);
+	Window icon = null;
+	for (Window w : Window.getWindows()) {
+	    if (w.getClass().getName().contains("TrayIcon") && w.isShowing()) {
+		icon = w;
+	    }
+	}
+	Point p = icon.getLocationOnScreen();
+	Robot r = new Robot();
+	r.mouseMove(p.x + icon.getWidth() / 2, p.y + icon.getHeight() / 2);
+	// a right-click held as a hand holds it
+	r.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+	r.delay(120);
+	r.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+	Thread.sleep(500);
+	assertTrue(Tray.jd.isVisible());
+	// a click elsewhere closes it; a click on the icon brings a minimized window back
+	SwingUtilities.invokeAndWait(() -> MainWindow.INSTANCE.setExtendedState(Frame.ICONIFIED));
+	for (Point at : new Point[] {new Point(5, 5), new Point(p.x + icon.getWidth() / 2, p.y + icon.getHeight() / 2)}) {
+	    r.mouseMove(at.x, at.y);
+	    r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+	    r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+	    Thread.sleep(500);
+	}
+	assertFalse(Tray.jd.isVisible());
+	assertEquals(0, MainWindow.INSTANCE.getExtendedState() & Frame.ICONIFIED);
     }
 }
