@@ -14,6 +14,7 @@ import green.alarm.clock.component.RecurringAlarm;
 import green.alarm.clock.component.RepeatPanel;
 import green.alarm.clock.utility.SimpleMath;
 
+import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -179,7 +180,8 @@ public class AlarmCreationTest {
     public void soundPanelKeepsTimesAndMinutesInStep() throws Exception {
         File tone = mp3Collection_2.getMp3s().get(0);
         double duration = SoundPanel.getDurationWithMp3Spi(tone);
-        assertTrue(duration > 0 && duration < 1);
+        // a minute or more, so that a count comes back unchanged from its whole minutes
+        assertTrue(duration >= 1);
         SoundPanel s = edt(() -> new SoundPanel(AlarmCreationTest.class));
         edt(() -> {
             s.setRepeatTimes(false);
@@ -194,6 +196,9 @@ public class AlarmCreationTest {
             assertEquals(3, s.getPlayTimes());
             assertEquals(SimpleMath.floor(3 * duration), s.getPlayTimeInMinutes(), 0);
             assertEquals("times ~", r.jLabel1.getText());
+            // Enter moves on to the minutes field; leaving it derives the count from the minutes
+            r.jTextFieldMinutes.dispatchEvent(new FocusEvent(r.jTextFieldMinutes, FocusEvent.FOCUS_LOST));
+            assertEquals(3, s.getPlayTimes());
             return null;
         });
     }
