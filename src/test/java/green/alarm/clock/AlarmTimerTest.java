@@ -12,8 +12,14 @@ import green.alarm.clock.utility.MediaPlayerWrapper;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -21,6 +27,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -142,5 +151,54 @@ public class AlarmTimerTest {
 	assertEquals(expected.getTime(), AlarmTimer.getTime(c));
 	assertTrue(c.isOn());
 	AlarmTimer.remove(c);
+    }
+
+    @Test
+    public void choosingAnotherFileInTheSoundListWhileEditingSetsIt() throws Exception {
+	File bell = new File("target/Bell.mp3");
+	Files.copy(mp3Collection_2.getMp3s().get(0).toPath(), bell.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	Countdown c = edt(() -> countdown(3600000));
+	JButton edit = edt(() -> button(c, "Edit"));
+	JComboBox<?> sounds = edt(() -> {
+	    edit.doClick();
+	    return combo(c);
+	});
+	// "Select other file" opens a file chooser, answered here
+	SwingUtilities.invokeLater(() -> sounds.setSelectedIndex(0));
+	JFileChooser chooser = null;
+	for (int i = 0; i < 100 && chooser == null; i++) {
+	    Thread.sleep(50);
+	    for (Window w : Window.getWindows()) {
+		if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+		    chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+		}
+	    }
+	}
+	JFileChooser answer = chooser;
+	edt(() -> {
+	    answer.setSelectedFile(bell.getAbsoluteFile());
+	    answer.approveSelection();
+	    return null;
+	});
+	edt(() -> {
+	    edit.doClick();
+	    return null;
+	});
+	assertEquals(bell.getAbsoluteFile(), c.getMp3File());
+	assertEquals("Bell", sounds.getSelectedItem());
+	assertTrue(c.toString(), c.toString().contains("mp3=" + URLEncoder.encode(bell.getAbsolutePath(), StandardCharsets.UTF_8)));
+	AlarmTimer.remove(c);
+    }
+
+    static JComboBox<?> combo(Container c) {
+	for (Component x : c.getComponents()) {
+	    if (x instanceof JComboBox && "Select other file".equals(((JComboBox<?>) x).getItemAt(0))) {
+		return (JComboBox<?>) x;
+	    }
+	    if (x instanceof Container && combo((Container) x) != null) {
+		return combo((Container) x);
+	    }
+	}
+	return null;
     }
 }

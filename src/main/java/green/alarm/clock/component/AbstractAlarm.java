@@ -37,6 +37,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
@@ -1591,6 +1592,11 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 				jComboBoxSoundFileMouseWheelMoved(evt);
 			}
 		});
+		jComboBoxSoundFile.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent evt) {
+				jComboBoxSoundFileItemStateChanged(evt);
+			}
+		});
 
 		jLabel5.setFont(new Font("Tahoma", 0, 14));
 		jLabel5.setText("Repeat sound");
@@ -2193,6 +2199,16 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 	private void jComboBoxSoundFilePopupMenuWillBecomeVisible(PopupMenuEvent evt) {
 	}
 
+	private void jComboBoxSoundFileItemStateChanged(ItemEvent evt) {
+		if (evt.getStateChange() != ItemEvent.SELECTED)
+			return;
+
+		// Slot 0, "Select other file", asks for a file; Cancel keeps the current one.
+		int i = jComboBoxSoundFile.getSelectedIndex();
+		File f = i > 0 ? mp3Collection_2.getMp3s().get(i - 1) : SoundPanel.chooseMp3(this);
+		setMp3File(f != null ? f : mp3);
+	}
+
 	private void jComboBoxSoundFileMouseWheelMoved(java.awt.event.MouseWheelEvent evt) {
 
 		if (!isEditing()) {
@@ -2427,6 +2443,12 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		// argument throws NullPointerException at exists().
 		if (!mp3.exists())
 			mp3 = mp3Collection_2.getMp3s().get(0);
+
+		// A file from outside the collection joins it, so that the list can show and select it.
+		if (!mp3Collection_2.getMp3s().contains(mp3)) {
+			mp3Collection_2.getMp3s().add(mp3);
+			reloadSounds();
+		}
 
 		// Item listeners are detached while the selection is set, so this programmatic change does
 		// not reach them. The item is the display name, because the model returns names rather

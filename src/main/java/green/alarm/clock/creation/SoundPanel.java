@@ -9,6 +9,7 @@ import green.alarm.clock.component.properties.Selectable;
 import green.alarm.clock.utility.MediaPlayerWrapper;
 import green.alarm.clock.utility.Painter;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -396,12 +397,20 @@ public class SoundPanel extends JPanel implements Animateable, Selectable, Ready
     }//GEN-LAST:event_defaultButtonPreviewActionPerformed
 
     private void defaultButtonOtherActionPerformed(ActionEvent evt) {//GEN-FIRST:event_defaultButtonOtherActionPerformed
-        JFileChooser chooser = new JFileChooser();
-        chooser.setFileFilter(new FileNameExtensionFilter("MP3 sound", "mp3"));
-        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            selectSound(chooser.getSelectedFile());
+        File f = chooseMp3(this);
+        if (f != null) {
+            selectSound(f);
         }
     }//GEN-LAST:event_defaultButtonOtherActionPerformed
+
+    /**
+     * An MP3 file the user chooses, or null on Cancel.
+     */
+    public static File chooseMp3(Component parent) {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileFilter(new FileNameExtensionFilter("MP3 sound", "mp3"));
+        return chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+    }
 
     /**
      * A null event comes from focus loss or from DefaultTextField's key-release relay; only Enter

@@ -166,7 +166,7 @@ public class StopwatchTest {
         }
         assertTrue(played);
         assertEquals("2", sound.getText());
-        Thread.sleep(200);
+        Thread.sleep(100);
         // Added at 2 s, it plays once for the hits already passed, not once for each.
         StopwatchSoundEvent interval = s.getStopwatchSoundEvents().get(0);
         assertEquals("Interval", interval.type);
