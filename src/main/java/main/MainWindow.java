@@ -155,6 +155,15 @@ public class MainWindow extends JFrame {
 	jPopupMenu1.show(invoker, p.x, p.y);
     }
 
+    /**
+     * Shows the window, restored if minimized, in front of the others.
+     */
+    public void showInFront() {
+	setVisible(true);
+	setExtendedState(getExtendedState() & ~ICONIFIED);
+	toFront();
+    }
+
     public void updatePackage() {
 	jPanel1.revalidate();
 	jPanel1.repaint();

@@ -9,7 +9,6 @@ import green.alarm.clock.utility.WindowsComputerWaker;
 import green.alarm.clock.utility.WindowsVolumeControl;
 
 import java.awt.Desktop;
-import java.awt.Frame;
 import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
@@ -144,9 +143,7 @@ public class AlarmTimer {
 	}
 	final List<URI> uris = new ArrayList<>(ac.getURIs());
 	timer.submit(() -> open(uris));
-	MainWindow.INSTANCE.setVisible(true);
-	MainWindow.INSTANCE.setExtendedState(MainWindow.INSTANCE.getExtendedState() & ~Frame.ICONIFIED);
-	MainWindow.INSTANCE.toFront();
+	MainWindow.INSTANCE.showInFront();
     }
 
     private static void stopRinging(AlarmComponent ac) {

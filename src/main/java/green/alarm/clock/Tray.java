@@ -4,7 +4,6 @@ import green.alarm.clock.animation.CustomAnimation;
 
 import java.awt.AWTException;
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.SystemTray;
@@ -151,9 +150,7 @@ public class Tray {
 	    trayIcon.addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent e) {
-		    MainWindow.INSTANCE.setVisible(true);
-		    MainWindow.INSTANCE.setExtendedState(MainWindow.INSTANCE.getExtendedState() & ~Frame.ICONIFIED);
-		    MainWindow.INSTANCE.toFront();
+		    MainWindow.INSTANCE.showInFront();
 		}
 	    });
 
