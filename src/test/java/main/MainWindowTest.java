@@ -96,7 +96,7 @@ public class MainWindowTest {
 	    recurring.setMp3File(mp3Collection_2.getMp3s().get(0));
 	    recurring.setOn(false);
 	    w.addAComponent(recurring);
-	    w.addAComponent(new Stopwatch(2930, new Date(), new ArrayList<>(), new ArrayList<>(), false));
+	    w.addAComponent(new Stopwatch(2930, new Date(), Arrays.asList(1000L, 1500L), Arrays.asList("warm-up", ""), false));
 	    w.addAComponent(new Clock());
 	});
 	settle();
@@ -118,6 +118,10 @@ public class MainWindowTest {
 	    }
 	    assertTrue(rows[0] instanceof Clock);
 	    assertEquals("2.93", StopwatchTest.totalLabel((Stopwatch) rows[1]));
+	    List<Object[]> laps = ((Stopwatch) rows[1]).getLaps();
+	    assertEquals(2, laps.size());
+	    assertEquals("warm-up", laps.get(0)[0]);
+	    assertEquals(1500L, laps.get(1)[3]);
 	    RecurringAlarm recurring = (RecurringAlarm) rows[2];
 	    assertArrayEquals(days, recurring.getDays());
 	    assertFalse(recurring.isOn());

@@ -44,6 +44,10 @@ public class AlarmTimer {
 	alarmTimeChangedListeners.add(r);
     }
 
+    public static void removeAlarmTimeChangedListeners(Runnable r) {
+	alarmTimeChangedListeners.remove(r);
+    }
+
     /**
      * Arms at.ac for at.date, in place of any date it was armed for before; a sound still ringing
      * from its last time stops.

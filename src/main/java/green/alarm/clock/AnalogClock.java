@@ -148,12 +148,13 @@ public class AnalogClock extends JPanel {
 	}
 
 	/**
-	 * This stops the ticks and the drag polling; setVisible(true) or initIfNeeded starts them
-	 * again.
+	 * This stops the ticks, the drag polling and the paint thread; setVisible(true) or
+	 * initIfNeeded starts them again.
 	 */
 	public void shutdown() {
 		if (stpe != null) {
 			stpe.shutdown();
+			stpe2.shutdown();
 		}
 		stpe = null;
 	}
@@ -172,7 +173,8 @@ public class AnalogClock extends JPanel {
 
 		stpe2 = new ScheduledThreadPoolExecutor(1);
 
-		stpe = new ScheduledThreadPoolExecutor(2);
+		// One thread, so the tick and the drag poll never write the calendar at the same time.
+		stpe = new ScheduledThreadPoolExecutor(1);
 		stpe.scheduleAtFixedRate(new Runnable() {
 			@Override
 			public void run() {

@@ -63,8 +63,7 @@ public class TimeLeftCounter {
     }
 
     public static boolean contains(AlarmComponent ac) {
-	initIfNeeded();
-	return alarmComponents.contains(ac);
+	return alarmComponents != null && alarmComponents.contains(ac);
     }
 
     /**

@@ -2538,7 +2538,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 
 		jPanelLeft.setSize(d);
 		jPanelLeft.setMaximumSize(d);
-		jPanelRight.setMinimumSize(d);
+		jPanelLeft.setMinimumSize(d);
 		jPanelLeft.setPreferredSize(d);
 
 		/**

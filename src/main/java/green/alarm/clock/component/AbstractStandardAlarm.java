@@ -61,7 +61,7 @@ public abstract class AbstractStandardAlarm extends AbstractAlarm implements ACo
 		int h = Integer.valueOf(jTextFieldHour.getText());
 		if (1 <= h && h <= 12) {// check if input is even valid
 		    // 12 AM becomes hour 0, 12 PM stays 12, and 1 PM becomes 13.
-		    int nonRetardedH = 0;
+		    int nonRetardedH = -1;
 		    if (am) {
 			nonRetardedH = h == 12 ? 0 : h;
 		    } else if (pm) {

@@ -128,14 +128,16 @@ public final class Clock extends JPanel implements AComponent, Animateable, Hove
     private DateTime previousDate = new DateTime(new Date(1000));
     String name = getClass().getName();
     private final TimeSettingsChangedListener timeListener;
+    private final Runnable alarmListener;
 
     /**
-     * Detaches from Settings and stops the analog clock. The settings listener holds this panel,
-     * so skipping this keeps it receiving locale and format changes after removal.
+     * Detaches from Settings and AlarmTimer and stops the analog clock. Their listeners hold this
+     * panel, so skipping this keeps it receiving locale, format and alarm changes after removal.
      */
     @Override
     public void unregisterListeners() {
         Settings.removeTimeSettingsChangedListener(timeListener);
+        AlarmTimer.removeAlarmTimeChangedListeners(alarmListener);
         analogClock1.unregisterListeners();
         analogClock1.shutdown();
     }
@@ -147,12 +149,13 @@ public final class Clock extends JPanel implements AComponent, Animateable, Hove
 
         // Any change to the alarm list rebuilds the marks, using the time the clock currently
         // shows as the cutoff.
-        AlarmTimer.addAlarmTimeChangedListeners(new Runnable() {
+        alarmListener = new Runnable() {
             @Override
             public void run() {
                 prepareMarkers(analogClock1.getTime().getTime());
             }
-        });
+        };
+        AlarmTimer.addAlarmTimeChangedListeners(alarmListener);
 
         initComponents();
 

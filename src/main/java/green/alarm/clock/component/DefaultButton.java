@@ -97,7 +97,7 @@ public class DefaultButton extends JButton {
                 if (c == null) {
                     return;
                 }
-                if (c.equals((isSelected() ? selectedColor : background))) {
+                if (c.equals(getBackground())) {
                     CustomAnimation.remove(this);
                     repaint();
                     return;

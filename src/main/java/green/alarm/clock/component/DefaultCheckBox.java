@@ -72,8 +72,8 @@ public class DefaultCheckBox extends JCheckBox {
         animation = new Runnable() {
             public void run() {
                 Color c = Interpolate.interpolate(getBackground(), background, .42);
-                // Ends only when the interpolated colour equals background exactly.
-                if (c.equals(background)) {
+                // Ends once a step no longer changes the current colour.
+                if (c.equals(getBackground())) {
                     CustomAnimation.remove(this);
                     repaint();
                     return;

@@ -106,7 +106,7 @@ public class DefaultComboBox extends JComboBox {
         animation = new Runnable() {
             public void run() {
                 Color c = Interpolate.interpolate(getBackground(), background, .42);
-                if (c.equals(background)) {
+                if (c.equals(getBackground())) {
                     CustomAnimation.remove(this);
                     repaint();
                     return;

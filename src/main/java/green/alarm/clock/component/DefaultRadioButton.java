@@ -15,7 +15,7 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Radio button with DefaultButton's fade and blink behaviour. It has no hover colour setting.
+ * Radio button with DefaultButton's fade and blink behaviour.
  */
 public class DefaultRadioButton extends JRadioButton {
 
@@ -69,7 +69,7 @@ public class DefaultRadioButton extends JRadioButton {
         animation = new Runnable() {
             public void run() {
                 Color c = Interpolate.interpolate(getBackground(), background, .42);
-                if (c.equals(background)) {
+                if (c.equals(getBackground())) {
                     CustomAnimation.remove(this);
                     repaint();
                     return;
@@ -132,9 +132,9 @@ public class DefaultRadioButton extends JRadioButton {
         addFocusListener(new FocusAdapter() {
             @Override
             public void focusGained(FocusEvent e) {
-                // The hover target is always the rest colour brightened, because this class has no
-                // hover colour setting.
-                animate(background.brighter());
+                // Focus and mouse entry share one target: hoverColor if set, otherwise the rest
+                // colour brightened.
+                animate(hoverColor != null ? hoverColor : background.brighter());
             }
 
             @Override
@@ -145,7 +145,7 @@ public class DefaultRadioButton extends JRadioButton {
         addMouseListener(new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent e) {
-                animate(background.brighter());
+                animate(hoverColor != null ? hoverColor : background.brighter());
             }
 
             @Override

@@ -118,7 +118,7 @@ public class DefaultTextField extends JTextField {
                 if (c == null) {
                     return;
                 }
-                if (c.equals(background)) {
+                if (c.equals(currentHoverColor)) {
                     CustomAnimation.remove(this);
                     repaint();
                     return;
@@ -141,7 +141,7 @@ public class DefaultTextField extends JTextField {
             @Override
             public void run() {
                 Color c = Interpolate.interpolate(currentHoverColor, target, 0.42);
-                if (c.equals(target)) {
+                if (c.equals(currentHoverColor)) {
                     CustomAnimation.remove(this);
                     repaint();
                     return;

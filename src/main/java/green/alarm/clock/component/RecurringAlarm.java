@@ -138,7 +138,7 @@ public class RecurringAlarm extends AbstractAlarm implements AComponent {
                 if (1 <= h && h <= 12) {
 
                     // Convert the 12-hour value to a 24-hour value
-                    int nonRetardedH = 0;
+                    int nonRetardedH = -1;
                     // 12 AM maps to hour 0, 12 PM stays 12, and 3 PM becomes 15.
                     if (am) {
                         nonRetardedH = h == 12 ? 0 : h;

@@ -294,16 +294,19 @@ public final class Stopwatch extends JPanel implements AComponent, Animateable, 
         init();
     }
     /**
-     * Start or stop is set before the total time is restored. A null session start means there is
-     * nothing to restore, so the stopwatch is cleared.
+     * The laps are split again in order, each with its note, then start or stop is set before the
+     * total time is restored. A null session start means there is nothing to restore, so the
+     * stopwatch is cleared.
      */
     public Stopwatch(long totalTime, Date startOfCurrentSession, List<Long> lapTimes, List<String> notes, boolean isRunning){
         init();
+        for (int i = 0; i < lapTimes.size(); i++){
+            analogStopwatch1.setTotalTime(sumOfLapTimes + lapTimes.get(i), startOfCurrentSession);
+            defaultButtonSplitActionPerformed(null);
+            tableData.get(i)[0] = notes.get(i);
+        }
        Date now = new Date();
-       if (isRunning)
-            analogStopwatch1.start(now);
-        else
-            analogStopwatch1.stop(now);
+       start(isRunning, now);
         if (startOfCurrentSession == null){
             clear();
         }else{
@@ -313,6 +316,12 @@ public final class Stopwatch extends JPanel implements AComponent, Animateable, 
     
     public long getTotalTime(){
         return analogStopwatch1.getTotalTime(new Date());
+    }
+    /**
+     * The lap table's rows, {note, lap text, total text, rounded lap ms, colour}, in split order.
+     */
+    public List<Object[]> getLaps(){
+        return tableData;
     }
     public Date getStartOfCurrentSession(){
         return analogStopwatch1.getStartOfCurrentSession();
@@ -963,17 +972,13 @@ public final class Stopwatch extends JPanel implements AComponent, Animateable, 
         boolean accept = ConfirmationDialog.confirm("Clear" + (jCheckBoxSync.isSelected() ? " all?" : "?"), MainWindow.INSTANCE);
         if (!accept) 
             return;
-        // Every sound event is set back to its first time before the reset.
-        for (StopwatchSoundEvent e : stopwatchSoundEvents){
-            e.nextTime = e.originalTime;
-        }
         clear();
         prepareMarkers(analogStopwatch1.getTotalTime(new Date()));
         // Repaints at once instead of waiting for the next tick.
         analogStopwatch1.paintNow();
         
         if (!jCheckBoxSync.isSelected()) return;
-        // Other stopwatches get only clear(); their sound events keep their current times.
+        // Other stopwatches are cleared too, their sound events with them.
         for (Component c : MainWindow.INSTANCE.jPanel1.getComponents()){
             if (c instanceof Stopwatch){
                 Stopwatch s = (Stopwatch) c;
@@ -984,10 +989,15 @@ public final class Stopwatch extends JPanel implements AComponent, Animateable, 
         
     }//GEN-LAST:event_defaultButtonClearActionPerformed
     /**
-     * Resets laps, extremes and table, then refreshes the labels through texter.
+     * Resets laps, extremes, table and sound events, then refreshes the labels through texter.
      */
     public void clear(){
          analogStopwatch1.clear();
+         // Every sound event is set back to its first time, and the head is again the next due.
+         for (StopwatchSoundEvent e : stopwatchSoundEvents){
+             e.nextTime = e.originalTime;
+         }
+         stopwatchSoundEvents.sort(stopwatchSoundEventComparator);
          fastestLap = Long.MAX_VALUE;
          slowestLap = Long.MIN_VALUE;
          sumOfLapTimes = 0;

@@ -168,6 +168,9 @@ public final class AlarmCreation extends JDialog {
             public void windowOpened(WindowEvent evt) {
                 formWindowOpened(evt);
             }
+            public void windowClosed(WindowEvent evt) {
+                formWindowClosed(evt);
+            }
         });
 
         jPanel1.setBackground(Painter.outsideBackground);
@@ -344,6 +347,14 @@ public final class AlarmCreation extends JDialog {
     private void formWindowOpened(WindowEvent evt) {//GEN-FIRST:event_formWindowOpened
         ListAnimator.selectComponent(alarmTimePanel1, jPanelOuter);
     }//GEN-LAST:event_formWindowOpened
+
+    /**
+     * Cancel and the window frame dispose the dialog without setVisible(false), so the time panel
+     * is stopped here.
+     */
+    private void formWindowClosed(WindowEvent evt) {//GEN-FIRST:event_formWindowClosed
+        unregisterListeners();
+    }//GEN-LAST:event_formWindowClosed
 
     private void defaultButtonCancelActionPerformed(ActionEvent evt) {//GEN-FIRST:event_defaultButtonCancelActionPerformed
         created = null;

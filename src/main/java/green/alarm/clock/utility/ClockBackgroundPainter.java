@@ -140,6 +140,7 @@ public class ClockBackgroundPainter
                 graphics.draw(ellipse);
             }
         }
+        graphics.dispose();
         return background;
     }
     /**

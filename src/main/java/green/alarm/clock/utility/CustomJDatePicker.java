@@ -86,13 +86,16 @@ public class CustomJDatePicker extends JButton
 
     private void addFocusListeners(final JDialog ff)
     {
-        // Clicking outside the dialog takes its focus away and closes it.
+        // Clicking outside the dialog takes its focus away and closes it. A press on this button
+        // is left to the button's action, which closes the dialog once.
         ff.addWindowFocusListener(new WindowAdapter()
         {
             @Override
             public void windowLostFocus(WindowEvent e)
             {
-                animateClose();
+                if (!getModel().isPressed()) {
+                    animateClose();
+                }
             }
         });
     }

@@ -39,6 +39,7 @@ public class MediaPlayerWrapper
                             // Blocks until the file ends or stop() closes the player.
                             player.play();
                         } catch (FileNotFoundException | JavaLayerException ex) {
+                            Logger.getLogger(MediaPlayerWrapper.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     }
                     // A stop from outside also skips whenDone.
@@ -60,10 +61,10 @@ public class MediaPlayerWrapper
                 }
             });
         }
-        boolean stoppedFromOutside = false;
+        volatile boolean stoppedFromOutside = false;
         ScheduledThreadPoolExecutor thread;
-        Object id[];
-        Player player;
+        volatile Object id[];
+        volatile Player player;
         int times;
         Runnable whenDone;
 
@@ -82,9 +83,10 @@ public class MediaPlayerWrapper
      * @param whenDone The code to run after the file has been played X times.
      * <br>May be null.
      */
-    public static void playXTimes(int x, Object id[], final File mp3,final long pauseBeforeWhenDone, final Runnable whenDone)
+    public static synchronized void playXTimes(int x, Object id[], final File mp3,final long pauseBeforeWhenDone, final Runnable whenDone)
     {
-        // Playback starts while the job is being built, before it is listed.
+        // Playback starts while the job is being built, before it is listed; a job that ends at
+        // once waits in stop() until it is.
         wraps.add(new Wrap(x, id, mp3,pauseBeforeWhenDone, whenDone));
     }
 
@@ -94,7 +96,7 @@ public class MediaPlayerWrapper
      * @param id one of the ids that were passed to playXTimes
      * @return true if Player with id is playing
      */
-    public static boolean isPlaying(Object id)
+    public static synchronized boolean isPlaying(Object id)
     {
         for (int i = wraps.size() - 1; 0 <= i; i--) {
             Wrap wrap = wraps.get(i);
@@ -113,7 +115,7 @@ public class MediaPlayerWrapper
      *
      * @param id the identifier of the player to stop
      */
-    public static void stop(Object id)
+    public static synchronized void stop(Object id)
     {
         // Walks backwards so that remove(i) does not shift entries not yet visited.
         for (int i = wraps.size() - 1; 0 <= i; i--) {

@@ -3,14 +3,14 @@ package green.alarm.clock.utility;
 public class SimpleMath {
 
     public static int floor(double d) {
-        // Casting truncates toward zero, so floor(-1.5) is -1.
-        return (int) d;
+        return (int) Math.floor(d);
     }
 
     public static int roof(double d) {
         int i = (int) d;
         double r = d - i;
-        if (r == 0.0) {
+        // Truncation moves a negative fraction up already: roof(-1.5) is -1.
+        if (r <= 0.0) {
             return i;
         } else {
             return i + 1;

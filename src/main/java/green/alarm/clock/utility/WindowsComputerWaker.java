@@ -63,7 +63,7 @@ public class WindowsComputerWaker {
         });
     }
     private static boolean working = false;
-    private static boolean waiting = false;
+    private static volatile boolean waiting = false;
     private static Date lastTimeEscape = new Date();
 
     public static boolean isWorking() {

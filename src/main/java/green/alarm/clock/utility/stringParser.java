@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,6 +65,14 @@ public class stringParser {
 	    Date start = s.getStartOfCurrentSession();
 	    m.put("totalTime", s.getTotalTime());
 	    m.put("sessionStart", start == null ? "" : start.getTime());
+	    StringBuilder laps = new StringBuilder();
+	    StringBuilder notes = new StringBuilder();
+	    for (Object[] lap : s.getLaps()) {
+		laps.append(lap[3]).append('\n');
+		notes.append(lap[0]).append('\n');
+	    }
+	    m.put("laps", laps);
+	    m.put("notes", notes);
 	}
 	StringBuilder sb = new StringBuilder();
 	for (Map.Entry<String, Object> e : m.entrySet()) {
@@ -87,8 +96,14 @@ public class stringParser {
 	    c = new Clock();
 	} else if (type.equals(Stopwatch._getType())) {
 	    String start = m.get("sessionStart");
+	    List<Long> laps = new ArrayList<>();
+	    for (String lap : m.getOrDefault("laps", "").split("\n")) {
+		if (!lap.isEmpty()) {
+		    laps.add(Long.parseLong(lap));
+		}
+	    }
 	    c = new Stopwatch(Long.parseLong(m.get("totalTime")), start.isEmpty() ? null : new Date(Long.parseLong(start)),
-		    new ArrayList<Long>(), new ArrayList<String>(), false);
+		    laps, Arrays.asList(m.getOrDefault("notes", "").split("\n", -1)), false);
 	} else {
 	    c = (AComponent) parseAlarm(type, m);
 	}

@@ -17,6 +17,8 @@ import java.util.concurrent.FutureTask;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import main.MainWindow;
+
 import org.joda.time.DateTime;
 import org.junit.Test;
 
@@ -88,6 +90,23 @@ public class ClockTest {
             assertNull(clock.fullScreen);
             assertFalse(full.isDisplayable());
             assertFalse(clock.jButtonFullscreen.isSelected());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> AlarmTimer.remove(row));
+        }
+    }
+
+    @Test
+    public void aRemovedClockNoLongerMarksAlarms() throws Exception {
+        Clock clock = onEdt(Clock::new);
+        Date date = new Date(System.currentTimeMillis() + 10 * 60000);
+        Countdown row = onEdt(() -> new Countdown(date, 10 * 60000));
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                MainWindow.INSTANCE.addAComponent(clock);
+                MainWindow.INSTANCE.removeAComponent(clock);
+                AlarmTimer.addAlarm(new AlarmTime(row, date));
+            });
+            assertEquals(0, marks(face(clock)));
         } finally {
             SwingUtilities.invokeAndWait(() -> AlarmTimer.remove(row));
         }

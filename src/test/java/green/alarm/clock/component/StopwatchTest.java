@@ -6,7 +6,10 @@ import green.alarm.clock.utility.MediaPlayerWrapper;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -18,6 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import main.MainWindow;
+import mp3Collection.mp3Collection_2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -172,6 +176,40 @@ public class StopwatchTest {
         assertEquals("Interval", interval.type);
         assertEquals(1, interval.count);
         MediaPlayerWrapper.stop(s);
+    }
+
+    @Test
+    public void restoredRunningStopwatchOffersPause() throws Exception {
+        Stopwatch s = onEdt(() -> new Stopwatch(2930, new Date(), new ArrayList<>(), new ArrayList<>(), true));
+        assertEquals("Pause", s.defaultButtonStart.getText());
+        click(s, "Pause");
+        assertEquals("Start", s.defaultButtonStart.getText());
+    }
+
+    @Test
+    public void clearSetsTheSoundEventsOfEverySyncedStopwatchBack() throws Exception {
+        Stopwatch a = onEdt(Stopwatch::new), b = onEdt(Stopwatch::new);
+        File tone = mp3Collection_2.getMp3s().get(0);
+        onEdt(() -> {
+            MainWindow.INSTANCE.jPanel1.add(a);
+            MainWindow.INSTANCE.jPanel1.add(b);
+            find(a, AbstractButton.class, "Synchronize").doClick();
+            a.addStopwatchSoundEvent(new StopwatchSoundEvent("Interval", 2000, tone));
+            a.addStopwatchSoundEvent(new StopwatchSoundEvent("Interval", 3000, tone));
+            b.addStopwatchSoundEvent(new StopwatchSoundEvent("Interval", 2000, tone));
+            return null;
+        });
+        click(a, "Start all");
+        Thread.sleep(2400); // the 2 s events have played and wait for 4 s, behind a's 3 s one
+        click(a, "Pause all");
+        MediaPlayerWrapper.stop(a);
+        MediaPlayerWrapper.stop(b);
+        ConfirmationDialog d = open(a, "Clear", ConfirmationDialog.class);
+        click(d.getContentPane(), "Yes");
+        Thread.sleep(100);
+        assertEquals(2000, a.getStopwatchSoundEvents().get(0).nextTime);
+        assertEquals(3000, a.getStopwatchSoundEvents().get(1).nextTime);
+        assertEquals(2000, b.getStopwatchSoundEvents().get(0).nextTime);
     }
 
     @Test

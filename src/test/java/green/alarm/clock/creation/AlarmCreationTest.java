@@ -12,9 +12,13 @@ import green.alarm.clock.component.AbstractStandardAlarm;
 import green.alarm.clock.component.OneTimeAlarm;
 import green.alarm.clock.component.RecurringAlarm;
 import green.alarm.clock.component.RepeatPanel;
+import green.alarm.clock.utility.CustomJDatePicker;
 import green.alarm.clock.utility.SimpleMath;
 
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -96,6 +100,35 @@ public class AlarmCreationTest {
         Method m = SoundPanel.class.getDeclaredMethod("selectSound", File.class);
         m.setAccessible(true);
         edt(() -> m.invoke(s, f));
+    }
+
+    @Test
+    public void aSecondPressOnTheDateButtonClosesTheCalendar() throws Exception {
+        // undecorated, so that where Java places the button is where the screen shows it
+        AlarmCreation d = edt(() -> new AlarmCreation(new JFrame(), false));
+        edt(() -> {
+            d.dispose();
+            d.setUndecorated(true);
+            d.setVisible(true);
+            return null;
+        });
+        Thread.sleep(500);
+        CustomJDatePicker picker = get(timePanel(d), AlarmTimePanel.class, "customJDatePicker1");
+        Point p = edt(picker::getLocationOnScreen);
+        Robot r = new Robot();
+        r.mouseMove(p.x + picker.getWidth() / 2, p.y + picker.getHeight() / 2);
+        for (boolean open : new boolean[] {true, false}) {
+            // held as a hand holds it, so the calendar loses its focus before the release
+            r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            r.delay(200);
+            r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            r.delay(800);
+            assertEquals(open, edt(picker::isPanelVisible));
+        }
+        edt(() -> {
+            d.dispose();
+            return null;
+        });
     }
 
     @Test
