@@ -125,8 +125,7 @@ public class TimeLeftCounter {
 	    }
 	    return;
 	}
-	long d = date.getTime();
-	ac.showTimeLeft(d - new Date().getTime());
+	ac.showTimeLeft(date.getTime() - new Date().getTime());
     }
 
     /**
