@@ -92,14 +92,14 @@ public final class AlarmCreation extends JDialog {
         ready = new boolean[]{alarmTimePanel1.isReady(), alarmSoundPanel1.isReady()};
         alarmTimePanel1.addReadyStatusListener(new ReadyStatusListener () {
             @Override
-            public void readyStatusChanged(boolean readytatus) {
-                notifyReady(readytatus, 0);
+            public void readyStatusChanged(boolean readyStatus) {
+                notifyReady(readyStatus, 0);
             }                
         });
         alarmSoundPanel1.addReadyStatusListener(new ReadyStatusListener () {
             @Override
-            public void readyStatusChanged(boolean readytatus) {
-                notifyReady(readytatus, 1);
+            public void readyStatusChanged(boolean readyStatus) {
+                notifyReady(readyStatus, 1);
             }                
         });
         alarmSoundPanel1.setRepeatTimes(false);
@@ -113,8 +113,8 @@ public final class AlarmCreation extends JDialog {
      * ANDs every slot together. For example, if the time panel is ready and the sound panel is
      * not, Done is disabled and greyed; it is re-enabled only when both are true.
      */
-    private void notifyReady(boolean readystatus, int index) {
-        ready[index] = readystatus;
+    private void notifyReady(boolean readyStatus, int index) {
+        ready[index] = readyStatus;
         boolean allReady = true;
         for (boolean b : ready) {
             allReady &= b;
