@@ -310,7 +310,7 @@ public final class AlarmCreation extends JDialog {
      * tripled; for example, the JScrollBar defaults of 1 and 10 become 3 and 30.
      */
     public static JScrollBar getScrollBar() {
-        JScrollBar x = new JScrollBar(JScrollBar.VERTICAL) {
+        JScrollBar scrollBar = new JScrollBar(JScrollBar.VERTICAL) {
             @Override public void paint(Graphics g) {
                 super.paint(g);
                 g.setColor(Painter.outsideBackground);
@@ -318,9 +318,9 @@ public final class AlarmCreation extends JDialog {
                 g.drawLine(0, 0, 0, getHeight());
             }
         };
-        x.setBlockIncrement(x.getBlockIncrement() * 3);
-        x.setUnitIncrement(x.getUnitIncrement() * 3);
-        return x;
+        scrollBar.setBlockIncrement(scrollBar.getBlockIncrement() * 3);
+        scrollBar.setUnitIncrement(scrollBar.getUnitIncrement() * 3);
+        return scrollBar;
     }
     
     public void unregisterListeners() {
