@@ -585,15 +585,15 @@ public class CountdownTimePanel extends JPanel implements Animateable, Selectabl
             i = Long.valueOf(string);
         } catch (java.lang.NumberFormatException e) {
             String s = string;
-            String x = "0";
+            String digits = "0";
             for (char c : s.toCharArray()) {
                 try {
-                    x += "" + Long.valueOf(c + "");
+                    digits += "" + Long.valueOf(c + "");
                 } catch (java.lang.NumberFormatException f) {
 
                 }
             }
-            i = Long.valueOf(x);
+            i = Long.valueOf(digits);
         }
         return i;
     }
@@ -607,15 +607,15 @@ public class CountdownTimePanel extends JPanel implements Animateable, Selectabl
             i = Integer.valueOf(string);
         } catch (java.lang.NumberFormatException e) {
             String s = string;
-            String x = "0";
+            String digits = "0";
             for (char c : s.toCharArray()) {
                 try {
-                    x += "" + Integer.valueOf(c + "");
+                    digits += "" + Integer.valueOf(c + "");
                 } catch (java.lang.NumberFormatException f) {
 
                 }
             }
-            i = Integer.valueOf(x);
+            i = Integer.valueOf(digits);
         }
         return i;
     }
@@ -777,14 +777,14 @@ public class CountdownTimePanel extends JPanel implements Animateable, Selectabl
 
     private final List<ReadyStatusListener> readyStatusListeners = new ArrayList<>();
     @Override
-    public void addReadyStatusListener(final ReadyStatusListener e) {
+    public void addReadyStatusListener(final ReadyStatusListener listener) {
         // The list is only changed on the event dispatch thread, the same thread setReady runs on.
         // The listener is added once this queued task runs, so a status change made before then
         // does not reach it.
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                readyStatusListeners.add(e);
+                readyStatusListeners.add(listener);
             }
         });
     }
