@@ -91,7 +91,7 @@ public class TimeAndDateUtilities {
         todayAt0000.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         // Calendar.set keeps the milliseconds of the current time; this drops them to a whole
         // second.
-        todayAt0000.setTime(new Date((todayAt0000.getTimeInMillis() / 1000) * 1000));
+        todayAt0000.setTime(new Date((todayAt0000.getTimeInMillis() / secondAsMilli) * secondAsMilli));
         long alarmTime = timeOfDay;
         Date nextSchedule;
 
