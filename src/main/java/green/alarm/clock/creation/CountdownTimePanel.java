@@ -584,9 +584,8 @@ public class CountdownTimePanel extends JPanel implements Animateable, Selectabl
         try {
             i = Long.valueOf(string);
         } catch (java.lang.NumberFormatException e) {
-            String s = string;
             String digits = "0";
-            for (char c : s.toCharArray()) {
+            for (char c : string.toCharArray()) {
                 try {
                     digits += "" + Long.valueOf(c + "");
                 } catch (java.lang.NumberFormatException f) {
@@ -606,9 +605,8 @@ public class CountdownTimePanel extends JPanel implements Animateable, Selectabl
         try {
             i = Integer.valueOf(string);
         } catch (java.lang.NumberFormatException e) {
-            String s = string;
             String digits = "0";
-            for (char c : s.toCharArray()) {
+            for (char c : string.toCharArray()) {
                 try {
                     digits += "" + Integer.valueOf(c + "");
                 } catch (java.lang.NumberFormatException f) {
