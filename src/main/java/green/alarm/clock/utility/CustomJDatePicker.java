@@ -26,7 +26,6 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeListener;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import org.jdatepicker.DefaultComponentFactory;
 import org.jdatepicker.JDateComponentFactory;
 import org.jdatepicker.JDatePanel;
 import org.joda.time.DateTime;
@@ -72,7 +71,7 @@ public class CustomJDatePicker extends JButton
     private void initJdpIfNeeded()
     {
         if (jdp == null) {
-            JDateComponentFactory factory = new DefaultComponentFactory();
+            JDateComponentFactory factory = new JDateComponentFactory();
             jdp = (JComponent)factory.createJDatePanel();
             jdp.setSize(350, 250);
             // Copies the button's font once, at creation; later font changes are not applied to
