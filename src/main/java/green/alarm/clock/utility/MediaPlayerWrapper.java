@@ -23,8 +23,8 @@ public class MediaPlayerWrapper
         Wrap(final int times, Object[] id, final File chosenMp3, final long pauseBeforeWhenDone, final Runnable whenDone)
         {
             this.id = id;
-            thread = new ScheduledThreadPoolExecutor(1);
-            thread.submit(new Runnable()
+            executor = new ScheduledThreadPoolExecutor(1);
+            executor.submit(new Runnable()
             {
                 int playCount = 0;
                 
@@ -62,7 +62,7 @@ public class MediaPlayerWrapper
             });
         }
         volatile boolean stoppedFromOutside = false;
-        ScheduledThreadPoolExecutor thread;
+        ScheduledThreadPoolExecutor executor;
         volatile Object id[];
         volatile Player player;
         int times;
@@ -129,14 +129,14 @@ public class MediaPlayerWrapper
                     if (wrap.player != null) {
                         wrap.player.close();
                     }
-                    if (wrap.thread != null) {
+                    if (wrap.executor != null) {
                         // shutdown does not interrupt the running task; closing the player is what
                         // ends a blocked play().
-                        wrap.thread.shutdown();
+                        wrap.executor.shutdown();
                     }
                     wrap.id = null;
                     wrap.player = null;
-                    wrap.thread = null;
+                    wrap.executor = null;
                     wrap.whenDone = null;
                     wraps.remove(i);
                     break;
