@@ -467,7 +467,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 	public void secondPlus() {
 	}
 
-	private void eraseSomeShit(Graphics g, Component c) {
+	private void eraseDragMarkerStrip(Graphics g, Component c) {
 		// Screen coordinates. The limit is 5 pixels above this alarm's bottom edge, and only the
 		// part of c below that line is painted over. For example, with the alarm at y 100 and
 		// height 65 the limit is 160, so c ending at 170 loses its last 10 rows. Both components
@@ -987,7 +987,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 
 				// Runs after super.paint, so the strip that paint uses for the drag marker stays
 				// clear of text.
-				eraseSomeShit(g, jScrollPaneAlarmText);
+				eraseDragMarkerStrip(g, jScrollPaneAlarmText);
 
 			}
 
