@@ -128,9 +128,9 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 	 * becomes 13000. For negative input the remainder is negative, so -1300 becomes -1000.
 	 */
 	public void setTotalTime(long totalTime) {
-		long x = totalTime % 1000;
-		long y = x < 500 ? 0 : 1000;
-		this.totalTime = totalTime - x + y;
+		long remainder = totalTime % 1000;
+		long roundUp = remainder < 500 ? 0 : 1000;
+		this.totalTime = totalTime - remainder + roundUp;
 	}
 
 	public long getTotalTime() {
@@ -283,23 +283,23 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		try {
 			// Keeps only the digits and turns each ',' or '.' into '.': "a1b2" becomes "12". An
 			// empty result or a lone separator counts as 0.
-			String a = "";
-			String b = repeatPanel1.jTextFieldMinutes.getText();
-			for (int x = 0; x < b.length(); x++) {
+			String digits = "";
+			String text = repeatPanel1.jTextFieldMinutes.getText();
+			for (int x = 0; x < text.length(); x++) {
 				try {
-					int digit = Integer.valueOf(String.valueOf(b.charAt(x)));
-					a += digit;
+					int digit = Integer.valueOf(String.valueOf(text.charAt(x)));
+					digits += digit;
 				} catch (NumberFormatException e) {
 				}
-				if (b.charAt(x) == ',' || b.charAt(x) == '.')
-					a += '.';
+				if (text.charAt(x) == ',' || text.charAt(x) == '.')
+					digits += '.';
 			}
-			if (a.isEmpty() || a.length() == 1 && a.contains(".") || a.length() == 1 && a.contains(","))
-				a = "0";
+			if (digits.isEmpty() || digits.length() == 1 && digits.contains(".") || digits.length() == 1 && digits.contains(","))
+				digits = "0";
 
 			// Text with a decimal point, such as "1.5", makes Integer.valueOf throw. That
 			// exception is logged and the play time text is left as it was.
-			int i = Integer.valueOf(a);
+			int i = Integer.valueOf(digits);
 			repeatPanel1.setPlayTimeTextUsingMinutes(i, SoundPanel.getDurationWithMp3Spi(getMp3File()));
 
 		} catch (NumberFormatException ex) {
@@ -318,21 +318,21 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		try {
 			// Same digit filtering as the minutes variant: "3x" becomes "3", and empty input
 			// counts as 0.
-			String a = "";
-			String b = repeatPanel1.jTextFieldTimes.getText();
-			for (int x = 0; x < b.length(); x++) {
+			String digits = "";
+			String text = repeatPanel1.jTextFieldTimes.getText();
+			for (int x = 0; x < text.length(); x++) {
 				try {
-					int digit = Integer.valueOf(String.valueOf(b.charAt(x)));
-					a += digit;
+					int digit = Integer.valueOf(String.valueOf(text.charAt(x)));
+					digits += digit;
 				} catch (NumberFormatException nfe) {
 				}
-				if (b.charAt(x) == ',' || b.charAt(x) == '.')
-					a += '.';
+				if (text.charAt(x) == ',' || text.charAt(x) == '.')
+					digits += '.';
 			}
-			if (a.isEmpty() || a.length() == 1 && a.contains(".") || a.length() == 1 && a.contains(","))
-				a = "0";
+			if (digits.isEmpty() || digits.length() == 1 && digits.contains(".") || digits.length() == 1 && digits.contains(","))
+				digits = "0";
 
-			int i = Integer.valueOf(a);
+			int i = Integer.valueOf(digits);
 			repeatPanel1.setPlayTimeTextUsingTimes(i, SoundPanel.getDurationWithMp3Spi(getMp3File()));
 
 		} catch (NumberFormatException | NullPointerException ex) {
@@ -358,12 +358,12 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 	 */
 	private ComboBoxModel getSoundModel() {
 		List<File> mp3s = mp3Collection_2.getMp3s();
-		File[] x = new File[mp3s.size() + 1];
+		File[] files = new File[mp3s.size() + 1];
 
 		for (int i = 0; i < mp3s.size(); i++)
-			x[i + 1] = mp3s.get(i);
+			files[i + 1] = mp3s.get(i);
 
-		return new DefaultComboBoxModel(x) {
+		return new DefaultComboBoxModel(files) {
 
 			@Override
 			public Object getElementAt(int index) {
@@ -392,10 +392,10 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 
 	private Date lastMovement = new Date();
 
-	private void addMouseClickedListenerToAllComponents(Component co, final Set<Component> ignore) {
-		// When co is this alarm, the overridden addMouseListener also attaches this listener to
+	private void addMouseClickedListenerToAllComponents(Component component, final Set<Component> ignore) {
+		// When component is this alarm, the overridden addMouseListener also attaches this listener to
 		// every descendant present now.
-		co.addMouseListener(new MouseAdapter() {
+		component.addMouseListener(new MouseAdapter() {
 
 			@Override
 			public void mousePressed(MouseEvent e) {
@@ -411,10 +411,10 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		});
 
 		// Recursion goes only into panels, buttons and text fields.
-		if (co instanceof Container)
-			for (Component _c : ((Container) co).getComponents())
-				if (_c instanceof JPanel || _c instanceof JButton || _c instanceof JTextField) {
-					addMouseClickedListenerToAllComponents((Container) _c, ignore);
+		if (component instanceof Container)
+			for (Component child : ((Container) component).getComponents())
+				if (child instanceof JPanel || child instanceof JButton || child instanceof JTextField) {
+					addMouseClickedListenerToAllComponents((Container) child, ignore);
 				}
 	}
 
@@ -472,16 +472,16 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		// part of c below that line is painted over. For example, with the alarm at y 100 and
 		// height 65 the limit is 160, so c ending at 170 loses its last 10 rows. Both components
 		// must be showing on screen.
-		int a = AbstractAlarm.this.getLocationOnScreen().y + AbstractAlarm.this.getHeight() - 5;
-		int b = c.getLocationOnScreen().y + c.getHeight();
+		int limit = AbstractAlarm.this.getLocationOnScreen().y + AbstractAlarm.this.getHeight() - 5;
+		int bottom = c.getLocationOnScreen().y + c.getHeight();
 
-		int d = b - a;
+		int overlap = bottom - limit;
 
-		if (d <= 0)
+		if (overlap <= 0)
 			return;
 
 		g.setColor(componentBackground);
-		g.fillRect(0, c.getHeight() - d, c.getWidth(), d);
+		g.fillRect(0, c.getHeight() - overlap, c.getWidth(), overlap);
 	}
 
 	public String name = this.getClass().getName();
@@ -2084,27 +2084,27 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 	private void defaultTextFieldSystemVolumeActionPerformed(java.awt.event.ActionEvent evt) {
 		// Digits are appended to a leading "0", so the sign and any other characters are dropped:
 		// "75%" gives 75, "-5" gives 5, and text without digits gives 0.
-		String s = defaultTextFieldSystemVolume.getText();
-		String x = "0";
+		String text = defaultTextFieldSystemVolume.getText();
+		String digits = "0";
 
-		for (int i = 0; i < s.length(); i++) {
+		for (int i = 0; i < text.length(); i++) {
 			try {
-				x += Integer.valueOf(s.substring(i, i + 1));
+				digits += Integer.valueOf(text.substring(i, i + 1));
 			} catch (NumberFormatException e) {
 			}
 		}
 
-		int i = Integer.valueOf(x);
+		int volume = Integer.valueOf(digits);
 
 		// "unchanged" in any letter case means -1, which setVolume shows as "Unchanged". Anything
 		// above 100 is capped at 100.
-		if (s.toLowerCase().equals("unchanged") || x.equals("-1"))
-			i = -1;
+		if (text.toLowerCase().equals("unchanged") || digits.equals("-1"))
+			volume = -1;
 
-		if (i > 100)
-			i = 100;
+		if (volume > 100)
+			volume = 100;
 
-		setVolume(i);
+		setVolume(volume);
 
 	}
 
@@ -2453,11 +2453,11 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		// Item listeners are detached while the selection is set, so this programmatic change does
 		// not reach them. The item is the display name, because the model returns names rather
 		// than File objects.
-		ItemListener[] x = jComboBoxSoundFile.getItemListeners();
-		for (ItemListener i : x)
+		ItemListener[] listeners = jComboBoxSoundFile.getItemListeners();
+		for (ItemListener i : listeners)
 			jComboBoxSoundFile.removeItemListener(i);
 		jComboBoxSoundFile.setSelectedItem(mp3.getName().replace(".mp3", ""));
-		for (ItemListener i : x)
+		for (ItemListener i : listeners)
 			jComboBoxSoundFile.addItemListener(i);
 
 		// Countdown and Interval keep the repeat count and derive the minutes. Other alarms keep
@@ -2529,28 +2529,28 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		/**
 		 * Resize left
 		 */
-		Dimension d = new Dimension(0, 25);
+		Dimension leftSize = new Dimension(0, 25);
 		for (Component c : jPanelLeft.getComponents())
 			if (c == jButtonMonday)
-				d.width += c.getPreferredSize().width + 12;
+				leftSize.width += c.getPreferredSize().width + 12;
 			else
-				d.width += c.getWidth();
+				leftSize.width += c.getWidth();
 
-		jPanelLeft.setSize(d);
-		jPanelLeft.setMaximumSize(d);
-		jPanelLeft.setMinimumSize(d);
-		jPanelLeft.setPreferredSize(d);
+		jPanelLeft.setSize(leftSize);
+		jPanelLeft.setMaximumSize(leftSize);
+		jPanelLeft.setMinimumSize(leftSize);
+		jPanelLeft.setPreferredSize(leftSize);
 
 		/**
 		 * Resize right
 		 */
-		Dimension d2 = new Dimension(0, 25);
-		d2.width = jPanel4.getWidth() - d.width;
+		Dimension rightSize = new Dimension(0, 25);
+		rightSize.width = jPanel4.getWidth() - leftSize.width;
 
-		jPanelRight.setSize(d2);
-		jPanelRight.setMaximumSize(d2);
-		jPanelRight.setMinimumSize(d2);
-		jPanelRight.setPreferredSize(d2);
+		jPanelRight.setSize(rightSize);
+		jPanelRight.setMaximumSize(rightSize);
+		jPanelRight.setMinimumSize(rightSize);
+		jPanelRight.setPreferredSize(rightSize);
 
 	}
 
@@ -2570,26 +2570,26 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 
 		dummyLabel.setText(jLabelTimeLeft.getText());
 
-		Dimension dim1 = new Dimension();
+		Dimension timeLabelSize = new Dimension();
 
-		dim1.height = 20;
+		timeLabelSize.height = 20;
 		// dummyLabel has the same font as jLabelTimeLeft, so its preferred width measures the new
 		// text. The label gets that width plus 8 pixels of padding.
-		dim1.width = dummyLabel.getPreferredSize().width + 8;
+		timeLabelSize.width = dummyLabel.getPreferredSize().width + 8;
 
-		jLabelTimeLeft.setSize(dim1);
-		jLabelTimeLeft.setMaximumSize(dim1);
-		jLabelTimeLeft.setPreferredSize(dim1);
+		jLabelTimeLeft.setSize(timeLabelSize);
+		jLabelTimeLeft.setMaximumSize(timeLabelSize);
+		jLabelTimeLeft.setPreferredSize(timeLabelSize);
 
-		Dimension dim3 = new Dimension();
+		Dimension textSize = new Dimension();
 		// The alarm text takes the width left over beside the time label, less 6 pixels. It is 20
 		// high at the collapsed height and 60 otherwise.
-		dim3.width = jPanel4.getWidth() - dim1.width - 6;
-		dim3.height = getHeight() == minHeight ? 20 : 60;
+		textSize.width = jPanel4.getWidth() - timeLabelSize.width - 6;
+		textSize.height = getHeight() == minHeight ? 20 : 60;
 
-		jScrollPaneAlarmText.setSize(dim3);
-		jScrollPaneAlarmText.setMaximumSize(dim3);
-		jScrollPaneAlarmText.setPreferredSize(dim3);
+		jScrollPaneAlarmText.setSize(textSize);
+		jScrollPaneAlarmText.setMaximumSize(textSize);
+		jScrollPaneAlarmText.setPreferredSize(textSize);
 
 		// Progress is the elapsed share on a 0..10000 scale. With totalTime 60000 and timeLeft
 		// 15000 the value is 10000 - 2500 = 7500. While totalTime is still -1 the ratio is
