@@ -1853,7 +1853,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		});
 	}
 
-	private final List<OnOffListener> onOffStatusChangedListener = new ArrayList<OnOffListener>();
+	private final List<OnOffListener> onOffStatusChangedListeners = new ArrayList<OnOffListener>();
 
 	public void addOnOffStatusChangedListener(final OnOffListener r) {
 		// Registration must happen on the event dispatch thread; any other thread gets
@@ -1861,12 +1861,12 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		if (!SwingUtilities.isEventDispatchThread())
 			throw new UnsupportedOperationException("Not event dispatch thread");
 
-		onOffStatusChangedListener.add(r);
+		onOffStatusChangedListeners.add(r);
 	}
 
 	public List<OnOffListener> getOnOffStatusChangedListeners() {
 		// Returns the live list, so callers see later registrations.
-		return onOffStatusChangedListener;
+		return onOffStatusChangedListeners;
 	}
 
 	private Color[] backgroundsOfEditables = new Color[7];
@@ -2710,12 +2710,12 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 	public void setOn(boolean on) {
 		// Only notifies the registered listeners, with a null source. The on/off state itself is
 		// whatever the listeners make of it.
-		for (OnOffListener r : onOffStatusChangedListener)
+		for (OnOffListener r : onOffStatusChangedListeners)
 			r.onOffStatusChanged(on, null);
 	}
 
 	public void setOn(boolean on, Object source) {
-		for (OnOffListener r : onOffStatusChangedListener) {
+		for (OnOffListener r : onOffStatusChangedListeners) {
 			r.onOffStatusChanged(on, source);
 		}
 	}
