@@ -399,7 +399,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 
 			@Override
 			public void mousePressed(MouseEvent e) {
-				if (ignore.contains((Component) e.getSource()))
+				if (ignore.contains(e.getSource()))
 					return;
 
 				// A left click selects this alarm. While editing, only a click on a panel selects
@@ -414,7 +414,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		if (component instanceof Container)
 			for (Component child : ((Container) component).getComponents())
 				if (child instanceof JPanel || child instanceof JButton || child instanceof JTextField) {
-					addMouseClickedListenerToAllComponents((Container) child, ignore);
+					addMouseClickedListenerToAllComponents(child, ignore);
 				}
 	}
 
@@ -2055,7 +2055,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 
 		// The alarm is removed from the main window first, then from AlarmTimer.
 		MainWindow.INSTANCE.removeAComponent(this);
-		AlarmTimer.remove((AlarmComponent) this);
+		AlarmTimer.remove(this);
 	}
 
 	private void jButtonMondayActionPerformed(java.awt.event.ActionEvent evt) {
