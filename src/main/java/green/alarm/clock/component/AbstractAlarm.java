@@ -2479,8 +2479,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		// 12-hour locales use clockhourOfHalfday (1..12). Others use clockhourOfDay (1..24), where
 		// % 24 turns 24 into 0, so midnight shows as "00". nf pads single digits, so 7 becomes
 		// "07".
-		String s = nf.format(dt.get(ampm ? DateTimeFieldType.clockhourOfHalfday() : DateTimeFieldType.clockhourOfDay()) % 24);
-		jTextFieldHour.setText(s);
+		jTextFieldHour.setText(nf.format(dt.get(ampm ? DateTimeFieldType.clockhourOfHalfday() : DateTimeFieldType.clockhourOfDay()) % 24));
 		jTextFieldMinute.setText(nf.format(dt.getMinuteOfHour()));
 		jTextFieldSecond.setText(nf.format(dt.getSecondOfMinute()));
 
