@@ -355,10 +355,10 @@ public final class Stopwatch extends JPanel implements AComponent, Animateable, 
         jLabelMinutesTotal.setText(String.valueOf(minute) + ":");
         
         long hour = t / (3600 * 1000);
-        if (hour == preivousHourTotal){
+        if (hour == previousHourTotal){
             return;
         }
-        preivousHourTotal = hour;
+        previousHourTotal = hour;
         jLabelHoursTotal.setVisible(hour > 0);
         jLabelHoursTotal.setText(String.valueOf(hour) + ":");
         
@@ -387,10 +387,10 @@ public final class Stopwatch extends JPanel implements AComponent, Animateable, 
         jLabelMinutesLap.setText(String.valueOf(minute) + ":");
         
         long hour = t / (3600 * 1000);
-        if (hour == preivousHourLap){
+        if (hour == previousHourLap){
             return;
         }
-        preivousHourLap = hour;
+        previousHourLap = hour;
         jLabelHoursLap.setVisible(hour > 0);
         jLabelHoursLap.setText(String.valueOf(hour) + ":");
         
@@ -451,11 +451,11 @@ public final class Stopwatch extends JPanel implements AComponent, Animateable, 
     private boolean alternator = false;
     private long previousSecondTotal = -1;
     private long previousMinuteTotal = -1;
-    private long preivousHourTotal = -1;
+    private long previousHourTotal = -1;
     
     private long previousSecondLap = -1;
     private long previousMinuteLap = -1;
-    private long preivousHourLap= -1;
+    private long previousHourLap= -1;
     
     private long sumOfLapTimes = 0;
     
