@@ -305,8 +305,7 @@ public final class Stopwatch extends JPanel implements AComponent, Animateable, 
             defaultButtonSplitActionPerformed(null);
             tableData.get(i)[0] = notes.get(i);
         }
-       Date now = new Date();
-       start(isRunning, now);
+       start(isRunning, new Date());
         if (startOfCurrentSession == null){
             clear();
         }else{
