@@ -96,8 +96,8 @@ public class AnalogClock extends JPanel {
 	private Stroke secondPointerStroke = new BasicStroke(secondPointerStrokeWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
 	private Stroke defaultPointerStroke = new BasicStroke(defaultPointerStrokeWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
 	private Stroke defaultCenterStroke = new BasicStroke(defaultCenterStrokeWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
-	private ScheduledThreadPoolExecutor stpe;
-	private ScheduledThreadPoolExecutor stpe2;
+	private ScheduledThreadPoolExecutor scheduler;
+	private ScheduledThreadPoolExecutor paintExecutor;
 	private int radiusInPixels = 50;
 	private int offset = 10;
 	/**
@@ -152,18 +152,18 @@ public class AnalogClock extends JPanel {
 	 * initIfNeeded starts them again.
 	 */
 	public void shutdown() {
-		if (stpe != null) {
-			stpe.shutdown();
-			stpe2.shutdown();
+		if (scheduler != null) {
+			scheduler.shutdown();
+			paintExecutor.shutdown();
 		}
-		stpe = null;
+		scheduler = null;
 	}
 
 	/**
-	 * A null stpe means the scheduler is not running.
+	 * A null scheduler means the scheduler is not running.
 	 */
 	public void initIfNeeded() {
-		if (stpe != null) {
+		if (scheduler != null) {
 			return;
 		}
 
@@ -171,11 +171,11 @@ public class AnalogClock extends JPanel {
 		 * While stopped, the clock time is not updated.
 		 */
 
-		stpe2 = new ScheduledThreadPoolExecutor(1);
+		paintExecutor = new ScheduledThreadPoolExecutor(1);
 
 		// One thread, so the tick and the drag poll never write the calendar at the same time.
-		stpe = new ScheduledThreadPoolExecutor(1);
-		stpe.scheduleAtFixedRate(new Runnable() {
+		scheduler = new ScheduledThreadPoolExecutor(1);
+		scheduler.scheduleAtFixedRate(new Runnable() {
 			@Override
 			public void run() {
 				// While stopped, ticks still fire but leave the shown time unchanged.
@@ -196,7 +196,7 @@ public class AnalogClock extends JPanel {
 		// The mouse listeners only raise flags. This poll reads the pointer through MouseInfo
 		// every 50 ms, so a burst of drag events costs one update, and it makes screen coordinates
 		// relative to the panel.
-		stpe.scheduleWithFixedDelay(new Runnable() {
+		scheduler.scheduleWithFixedDelay(new Runnable() {
 			@Override
 			public void run() {
 				if (!mouseMoved && !mouseDragged) {
@@ -524,11 +524,11 @@ public class AnalogClock extends JPanel {
 	/**
 	 * Hand endpoints are computed around the centre (r, r), and offset is added when drawing. x =
 	 * r + r·L·sin and y = r − r·L·cos put 0 at 12 o'clock, going clockwise; e.g. second 15 gives
-	 * (r + 0.85r, r). The work runs on the one-thread stpe2, and the repaint is posted to the
+	 * (r + 0.85r, r). The work runs on the one-thread paintExecutor, and the repaint is posted to the
 	 * event thread.
 	 */
 	public void fastPaint(final int __hour, final int __minute, final int __second) {
-		stpe2.submit(new Runnable() {
+		paintExecutor.submit(new Runnable() {
 			@Override
 			public void run() {
 				if (background == null && !tinyMode) {
@@ -580,7 +580,7 @@ public class AnalogClock extends JPanel {
 			fastPaint(hour, minute, second);
 			return;
 		}
-		stpe2.submit(new Runnable() {
+		paintExecutor.submit(new Runnable() {
 			@Override
 			public void run() {
 				if (background == null && !tinyMode) {
