@@ -207,7 +207,7 @@ public class AnalogClock extends JPanel {
 				e.y -= getLocationOnScreen().y;
 				if (mouseMoved && !mouseDragged) {
 					mouseMoved = false;
-					setApropriateCursor(e);
+					setAppropriateCursor(e);
 				}
 				if (!mouseDragged) {
 					return;
@@ -218,7 +218,7 @@ public class AnalogClock extends JPanel {
 					return;
 				}
 				// The cursor change and the 460 px dial overlay happen once per drag;
-				// setApropriateCursor clears the flag when the mouse leaves the hands.
+				// setAppropriateCursor clears the flag when the mouse leaves the hands.
 				if (!currentCursorIsMoveCursor) {
 					currentCursorIsMoveCursor = true;
 					SwingUtilities.invokeLater(new Runnable() {
@@ -431,7 +431,7 @@ public class AnalogClock extends JPanel {
 
 	private boolean mouseDragged = false;
 
-	private void setApropriateCursor(Point p) {
+	private void setAppropriateCursor(Point p) {
 		// A 6×6 px box around the mouse counts as touching a hand.
 		Rectangle mouseR = new Rectangle(p.x - 3, p.y - 3, 6, 6);
 
@@ -497,7 +497,7 @@ public class AnalogClock extends JPanel {
 			@Override
 			public void mouseReleased(MouseEvent e) {
 				dragHour = dragMinute = dragSecond = false;
-				setApropriateCursor(e.getPoint());
+				setAppropriateCursor(e.getPoint());
 			}
 		};
 		addMouseListener(presser);
