@@ -527,16 +527,16 @@ public class AnalogClock extends JPanel {
 	 * (r + 0.85r, r). The work runs on the one-thread paintExecutor, and the repaint is posted to the
 	 * event thread.
 	 */
-	public void fastPaint(final int __hour, final int __minute, final int __second) {
+	public void fastPaint(final int hour, final int minute, final int second) {
 		paintExecutor.submit(new Runnable() {
 			@Override
 			public void run() {
 				if (background == null && !tinyMode) {
 					createBackgroundImage();
 				}
-				int _hour = __hour % 12;
-				int _minute = __minute % 60;
-				int _second = __second % 60;
+				int _hour = hour % 12;
+				int _minute = minute % 60;
+				int _second = second % 60;
 
 				double secondPointerRadians = Math.PI * 2 * _second / 60.0;
 				double secondPointerCos = Math.cos(secondPointerRadians);
