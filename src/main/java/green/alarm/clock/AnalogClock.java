@@ -605,10 +605,10 @@ public class AnalogClock extends JPanel {
 				// The second hand is first drawn 0.01 rad ahead and then, after 50 ms, at its true
 				// angle. The sleep holds the single paint thread for those 50 ms.
 				double secondPointerRadians = Math.PI * 2 * _second / 60.0;
-				double one = 0.01;
-				double secondPointerCos = Math.cos(secondPointerRadians + one);
+				double leadRadians = 0.01;
+				double secondPointerCos = Math.cos(secondPointerRadians + leadRadians);
 				secondPointerY = radiusInPixels - radiusInPixels * secondPointerLength * secondPointerCos;
-				double secondPointerSin = Math.sin(secondPointerRadians + one);
+				double secondPointerSin = Math.sin(secondPointerRadians + leadRadians);
 				secondPointerX = radiusInPixels + radiusInPixels * secondPointerLength * secondPointerSin;
 
 				SwingUtilities.invokeLater(repaint);
