@@ -127,7 +127,7 @@ public class AnalogClock extends JPanel {
 	private boolean on = true;
 	private MouseAdapter motion;
 	private MouseAdapter presser;
-	private final List<TimeChangedEventListener> events = new ArrayList<TimeChangedEventListener>();
+	private final List<TimeChangedEventListener> timeChangedListeners = new ArrayList<TimeChangedEventListener>();
 	private ClockBackgroundWindow clockBackgroundWindow;
 	private Color[] colors;
 
@@ -136,7 +136,7 @@ public class AnalogClock extends JPanel {
 	 */
 	public void unregisterListeners() {
 		countdownFromTo.clear();
-		events.clear();
+		timeChangedListeners.clear();
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public class AnalogClock extends JPanel {
 	}
 
 	public void addTimeChangedListener(TimeChangedEventListener e) {
-		events.add(e);
+		timeChangedListeners.add(e);
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class AnalogClock extends JPanel {
 				return id;
 			}
 		};
-		for (TimeChangedEventListener e : events) {
+		for (TimeChangedEventListener e : timeChangedListeners) {
 			e.timeChanged(tce);
 		}
 	}
