@@ -384,11 +384,11 @@ public final class AlarmCreation extends JDialog {
             created = new OneTimeAlarm(alarmTimePanel1.getTime(), alarmTimePanel1.getTime().getTime() - new Date().getTime());
         }
         // remember the last selected sound
-        Preferences.userNodeForPackage(getClass()).put("selectedSound", alarmSoundPanel1.getmp3().getName().replace(".mp3", ""));
+        Preferences.userNodeForPackage(getClass()).put("selectedSound", alarmSoundPanel1.getMp3().getName().replace(".mp3", ""));
         created.setURIs(fileAndWebPanel1.getSelectedURIs());
                 
         // copy the chosen settings into the alarm
-        created.setMp3File(alarmSoundPanel1.getmp3());
+        created.setMp3File(alarmSoundPanel1.getMp3());
         created.setPlayTimes(alarmSoundPanel1.getPlayTimes());
         created.setPlayTimeInMinutes(alarmSoundPanel1.getPlayTimeInMinutes());
         created.setWakeComputerFromSleep(alarmTextPanel1.getWakeComputerFromSleepSelected());

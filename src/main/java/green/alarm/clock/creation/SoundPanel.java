@@ -121,7 +121,7 @@ public class SoundPanel extends JPanel implements Animateable, Selectable, Ready
         return CountdownTimePanel.getInteger(repeatPanel1.jTextFieldMinutes.getText());
     }
 
-    public File getmp3() {
+    public File getMp3() {
         int i = defaultComboBoxSound.getSelectedIndex();
         return i < 0 ? null : files.get(i);
     }
@@ -131,7 +131,7 @@ public class SoundPanel extends JPanel implements Animateable, Selectable, Ready
      */
     private void soundSelected() {
         stopPreview();
-        File f = getmp3();
+        File f = getMp3();
         duration = 0;
         if (f != null && f.canRead()) {
             try {
@@ -383,7 +383,7 @@ public class SoundPanel extends JPanel implements Animateable, Selectable, Ready
             return;
         }
         defaultButtonPreview.setText("Stop");
-        MediaPlayerWrapper.playXTimes(1, new Object[]{this}, getmp3(), 0, new Runnable() {
+        MediaPlayerWrapper.playXTimes(1, new Object[]{this}, getMp3(), 0, new Runnable() {
             @Override
             public void run() {
                 SwingUtilities.invokeLater(new Runnable() {
