@@ -10,7 +10,7 @@ public class Interpolate {
     /**
      * Creates a color whose transparency is closer to the target at a certain speed
      */
-    public static Color interpolateTransparancy(Color current, int target, double speed) {
+    public static Color interpolateTransparency(Color current, int target, double speed) {
 	int t = interpolate(current.getAlpha(), target, speed);
 	return new Color(current.getRed(), current.getGreen(), current.getBlue(), t);
     }
