@@ -83,11 +83,11 @@ public class CustomJDatePicker extends JButton
     private JComponent jdp;
     private JDialog jd;
 
-    private void addFocusListeners(final JDialog ff)
+    private void addFocusListeners(final JDialog dialog)
     {
         // Clicking outside the dialog takes its focus away and closes it. A press on this button
         // is left to the button's action, which closes the dialog once.
-        ff.addWindowFocusListener(new WindowAdapter()
+        dialog.addWindowFocusListener(new WindowAdapter()
         {
             @Override
             public void windowLostFocus(WindowEvent e)
@@ -103,7 +103,7 @@ public class CustomJDatePicker extends JButton
      * Recolours every JPanel, the JLabels directly inside it, and every JTable and its header
      * anywhere in the tree.
      */
-    private void findJTable(Component component)
+    private void applyColours(Component component)
     {
         if (component instanceof JPanel) {
             component.setBackground(Painter.buttonBarBackground);
@@ -132,7 +132,7 @@ public class CustomJDatePicker extends JButton
         if (component instanceof Container) {
             Container container = (Container)component;
             for (Component comp : container.getComponents()) {
-                findJTable(comp);
+                applyColours(comp);
             }
         }
     }
@@ -146,7 +146,7 @@ public class CustomJDatePicker extends JButton
             jd.add(jdp);
             addFocusListeners(jd);
             // Runs after the panel is added, so its whole tree is reached.
-            findJTable(jd);
+            applyColours(jd);
         }
     }
     Border emptyBorder = new EmptyBorder(0, 0, 0, 0);
