@@ -61,14 +61,14 @@ public abstract class AbstractStandardAlarm extends AbstractAlarm implements ACo
 		int h = Integer.valueOf(jTextFieldHour.getText());
 		if (1 <= h && h <= 12) {// check if input is even valid
 		    // 12 AM becomes hour 0, 12 PM stays 12, and 1 PM becomes 13.
-		    int nonRetardedH = -1;
+		    int hourOfDay = -1;
 		    if (am) {
-			nonRetardedH = h == 12 ? 0 : h;
+			hourOfDay = h == 12 ? 0 : h;
 		    } else if (pm) {
-			nonRetardedH = h == 12 ? h : h + 12;
+			hourOfDay = h == 12 ? h : h + 12;
 		    }
-		    if (0 <= nonRetardedH && nonRetardedH <= 23) {
-			c.set(Calendar.HOUR_OF_DAY, nonRetardedH);// update c
+		    if (0 <= hourOfDay && hourOfDay <= 23) {
+			c.set(Calendar.HOUR_OF_DAY, hourOfDay);// update c
 		    }
 		}
 	    } catch (NumberFormatException e) {

@@ -138,16 +138,16 @@ public class RecurringAlarm extends AbstractAlarm implements AComponent {
                 if (1 <= h && h <= 12) {
 
                     // Convert the 12-hour value to a 24-hour value
-                    int nonRetardedH = -1;
+                    int hourOfDay = -1;
                     // 12 AM maps to hour 0, 12 PM stays 12, and 3 PM becomes 15.
                     if (am) {
-                        nonRetardedH = h == 12 ? 0 : h;
+                        hourOfDay = h == 12 ? 0 : h;
                     } else if (pm) {
-                        nonRetardedH = h == 12 ? h : h + 12;
+                        hourOfDay = h == 12 ? h : h + 12;
                     }
 
-                    if (0 <= nonRetardedH && nonRetardedH <= 23) {
-                        calendar.set(Calendar.HOUR_OF_DAY, nonRetardedH);
+                    if (0 <= hourOfDay && hourOfDay <= 23) {
+                        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                     }
                 }
             } catch (NumberFormatException e) {
