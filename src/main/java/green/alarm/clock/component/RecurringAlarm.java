@@ -197,11 +197,11 @@ public class RecurringAlarm extends AbstractAlarm implements AComponent {
     }
 
     /**
-     * Holds the day buttons in the order jPanelLeft shows them. Button jbs[i] holds slot i + 1 of the days array,
+     * Holds the day buttons in the order jPanelLeft shows them. Button dayButtons[i] holds slot i + 1 of the days array,
      * and slot 0 is never used. A button's foreground colour is the only place the selected days
      * are kept.
      */
-    private final JButton[] jbs = new JButton[7];
+    private final JButton[] dayButtons = new JButton[7];
 
     /**
      * Time listener that tracks the change in time settings such as time zone and locale etc.
@@ -220,18 +220,18 @@ public class RecurringAlarm extends AbstractAlarm implements AComponent {
     }
 
     /**
-     * jbs must be filled before setAlarmTime runs. A null entry fails the instanceof test and is
+     * dayButtons must be filled before setAlarmTime runs. A null entry fails the instanceof test and is
      * skipped, so its day would be lost without any error.
      */
     public RecurringAlarm(boolean[] days, long timeOfDay, long totalTime) {
 
-        jbs[0] = jButtonSunday;
-        jbs[1] = jButtonFriday;
-        jbs[2] = jButtonSaturday;
-        jbs[3] = jButtonThursday;
-        jbs[4] = jButtonWednesday;
-        jbs[5] = jButtonTuesday;
-        jbs[6] = jButtonMonday;
+        dayButtons[0] = jButtonSunday;
+        dayButtons[1] = jButtonFriday;
+        dayButtons[2] = jButtonSaturday;
+        dayButtons[3] = jButtonThursday;
+        dayButtons[4] = jButtonWednesday;
+        dayButtons[5] = jButtonTuesday;
+        dayButtons[6] = jButtonMonday;
 
         setTotalTime(totalTime);
         // Recorded before any listener exists. Switching on for this same occurrence then keeps
@@ -342,7 +342,7 @@ public class RecurringAlarm extends AbstractAlarm implements AComponent {
             }
         };
 
-        for (JButton jc : jbs) {
+        for (JButton jc : dayButtons) {
             jc.addActionListener(actionListener);
             jc.addMouseWheelListener(mouseAdapter);
         }
@@ -417,7 +417,7 @@ public class RecurringAlarm extends AbstractAlarm implements AComponent {
 
         dummyLabel.setFont(jButtonMonday.getFont());
 
-        for (Component component : jbs) {
+        for (Component component : dayButtons) {
             if (component instanceof JButton) {
                 JButton jc = (JButton) component;
                 String s = TimeAndDateUtilities.getLocalizedDayShort(dayNumber++);
@@ -441,12 +441,12 @@ public class RecurringAlarm extends AbstractAlarm implements AComponent {
     }
 
     /**
-     * days needs at least 8 entries. Entry 0 is ignored, and entries 1 to 7 map to jbs[0] to
-     * jbs[6].
+     * days needs at least 8 entries. Entry 0 is ignored, and entries 1 to 7 map to dayButtons[0] to
+     * dayButtons[6].
      */
     public final void setAlarmTime(boolean[] days, long timeOfDay) {
         int a = 0;
-        for (Component component : jbs) {
+        for (Component component : dayButtons) {
             if (component instanceof JButton) {
                 JButton jc = (JButton) component;
                 jc.setForeground(days[(a++ % 7) + 1] ? Color.black : Color.gray);
@@ -465,7 +465,7 @@ public class RecurringAlarm extends AbstractAlarm implements AComponent {
         boolean[] days = new boolean[8];
 
         int a = 0;
-        for (Component component : jbs) {
+        for (Component component : dayButtons) {
             if (component instanceof JButton) {
                 JButton jc = (JButton) component;
                 days[(a++ % 7) + 1] = jc.getForeground().equals(Color.black);
