@@ -167,7 +167,7 @@ public class DefaultTextField extends JTextField {
         return DefaultComponentResources.up.getWidth(this);
     }
 
-    private void init2() {
+    private void initInputListeners() {
         addFocusListener(new FocusAdapter() {
             @Override
             public void focusGained(FocusEvent e) {
@@ -305,22 +305,22 @@ public class DefaultTextField extends JTextField {
 
     public DefaultTextField() {
         initComponents();
-        init2();
+        initInputListeners();
     }
 
     public DefaultTextField(boolean enableButtons) {
         initComponents();
-        // This must be set before init2, which reads it to decide whether the arrow buttons and
+        // This must be set before initInputListeners, which reads it to decide whether the arrow buttons and
         // their listeners are installed.
         this.enableButtons = enableButtons;
-        init2();
+        initInputListeners();
     }
 
     public DefaultTextField(String parentName, boolean enableButtons) {
         initComponents();
         setParentName(parentName);
         this.enableButtons = enableButtons;
-        init2();
+        initInputListeners();
     }
     private boolean enableButtons = false;
 
