@@ -59,9 +59,9 @@ public class DefaultTextField extends JTextField {
         };
         CustomAnimation.add(animation);
     }
-    private int x;
-    private int y;
-    private int width;
+    private int buttonX;
+    private int buttonMidY;
+    private int buttonWidth;
     private Color invisibleHoverColor = AbstractAlarm.invisibleRed;
     private Color hoverColor = AbstractAlarm.visibleRed;
 
@@ -79,15 +79,15 @@ public class DefaultTextField extends JTextField {
         }
         g.setColor(currentHoverColor);
         if (mouseCell == 1) {
-            g.fillRect(x, 0, width, y);
+            g.fillRect(buttonX, 0, buttonWidth, buttonMidY);
         } else if (mouseCell == 2) {
-            // The lower cell gets y + 1 rows to cover an odd height. For example, a height of 25
-            // gives y = 12, and rows 12 to 24 are 13 rows.
-            g.fillRect(x, y, width, y + 1);
+            // The lower cell gets buttonMidY + 1 rows to cover an odd height. For example, a height of 25
+            // gives buttonMidY = 12, and rows 12 to 24 are 13 rows.
+            g.fillRect(buttonX, buttonMidY, buttonWidth, buttonMidY + 1);
         }
 
-        g.drawImage(DefaultComponentResources.up, x, y - DefaultComponentResources.up.getHeight(this), this);
-        g.drawImage(DefaultComponentResources.down, x, y, this);
+        g.drawImage(DefaultComponentResources.up, buttonX, buttonMidY - DefaultComponentResources.up.getHeight(this), this);
+        g.drawImage(DefaultComponentResources.down, buttonX, buttonMidY, this);
     }
 
     private Color background = Color.white;
@@ -206,18 +206,18 @@ public class DefaultTextField extends JTextField {
                 @Override
                 public void keyPressed(KeyEvent e) {
                     // -33 means no arrow key was pressed and nothing is sent.
-                    int x = -33;
+                    int rotation = -33;
                     if (e.getKeyCode() == KeyEvent.VK_UP) {
-                        x = -1;
+                        rotation = -1;
                     } else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
-                        x = 1;
+                        rotation = 1;
                     }
-                    if (x != -33) {
+                    if (rotation != -33) {
 
                         for (MouseWheelListener ma : getMouseWheelListeners()) {
                             // The last argument is the wheel rotation: -1 steps up, 1 steps down,
                             // the same as a click on the matching button.
-                            ma.mouseWheelMoved(new MouseWheelEvent(DefaultTextField.this, 0, 0, 0, 0, 0, 0, false, 0, 0, x));
+                            ma.mouseWheelMoved(new MouseWheelEvent(DefaultTextField.this, 0, 0, 0, 0, 0, 0, false, 0, 0, rotation));
                         }
                     }
                 }
@@ -225,16 +225,16 @@ public class DefaultTextField extends JTextField {
             addMouseListener(new MouseAdapter() {
                 @Override
                 public void mouseClicked(MouseEvent e) {
-                    int x = -33;
+                    int rotation = -33;
                     if (mouseCell == 1) {
-                        x = -1;
+                        rotation = -1;
                     } else if (mouseCell == 2) {
-                        x = 1;
+                        rotation = 1;
                     }
-                    if (x != -33) {
+                    if (rotation != -33) {
 
                         for (MouseWheelListener ma : getMouseWheelListeners()) {
-                            ma.mouseWheelMoved(new MouseWheelEvent(DefaultTextField.this, 0, 0, 0, 0, 0, 0, false, 0, 0, x));
+                            ma.mouseWheelMoved(new MouseWheelEvent(DefaultTextField.this, 0, 0, 0, 0, 0, 0, false, 0, 0, rotation));
                         }
                     }
                 }
@@ -244,9 +244,9 @@ public class DefaultTextField extends JTextField {
                 public void componentResized(ComponentEvent e) {
                     // The button geometry is set only on resize, so it is zero until the first
                     // resize event.
-                    x = getWidth() - DefaultComponentResources.up.getWidth(null);
-                    y = getHeight() / 2;
-                    width = DefaultComponentResources.up.getWidth(null);
+                    buttonX = getWidth() - DefaultComponentResources.up.getWidth(null);
+                    buttonMidY = getHeight() / 2;
+                    buttonWidth = DefaultComponentResources.up.getWidth(null);
                 }
             });
             addMouseMotionListener(new MouseAdapter() {
@@ -260,11 +260,11 @@ public class DefaultTextField extends JTextField {
                     mouseLocation = e.getPoint();
 
                     int cell;
-                    // Only points strictly right of x count as button cells. The upper half steps
+                    // Only points strictly right of buttonX count as button cells. The upper half steps
                     // up and the lower half steps down.
-                    if (mouseLocation.x > x && mouseLocation.y < y) {
+                    if (mouseLocation.x > buttonX && mouseLocation.y < buttonMidY) {
                         cell = 1;
-                    } else if (mouseLocation.x > x && mouseLocation.y >= y) {
+                    } else if (mouseLocation.x > buttonX && mouseLocation.y >= buttonMidY) {
                         cell = 2;
                     } else {
                         cell = 3;
