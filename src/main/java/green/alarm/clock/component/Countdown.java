@@ -25,14 +25,14 @@ public class Countdown extends AbstractStandardAlarm {
         adUtilityButtonEvent(new Runnable() {
             @Override
             public void run() {
-                ResetCountdownDialog x = new ResetCountdownDialog(MainWindow.INSTANCE,true);
-                x.setText("Reset countdown time?");
-                x.setVisible(true);
-                if (!x.confirmed()) {
+                ResetCountdownDialog dialog = new ResetCountdownDialog(MainWindow.INSTANCE,true);
+                dialog.setText("Reset countdown time?");
+                dialog.setVisible(true);
+                if (!dialog.confirmed()) {
                     return;
                 }
                 setEditing(false);
-                setAlarmTime(x.countdownTimePanel1.getTime());
+                setAlarmTime(dialog.countdownTimePanel1.getTime());
                 setOn(true);
                 // The AlarmTime is built from getAlarmTime() after setAlarmTime, so it carries the
                 // new time.
