@@ -186,7 +186,7 @@ public final class Clock extends JPanel implements AComponent, Animateable, Hove
 
             // The formatter affects only the date text, so the day label is left alone.
             @Override
-            public void dateFormatterChanged(DateTimeFormatter newTimeFormatter) {
+            public void dateFormatterChanged(DateTimeFormatter newDateFormatter) {
                 DateTime dt = new DateTime(analogClock1.getTime());
                 setDateText(dt);
             }
