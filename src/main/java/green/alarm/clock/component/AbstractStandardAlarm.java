@@ -4,7 +4,6 @@ import green.alarm.clock.AlarmTime;
 import green.alarm.clock.AlarmTimer;
 import green.alarm.clock.TimeLeftCounter;
 import green.alarm.clock.component.properties.AComponent;
-import green.alarm.clock.component.properties.AlarmComponent;
 import green.alarm.clock.utility.CustomJDatePicker;
 import green.alarm.clock.utility.TimeAndDateUtilities;
 
@@ -297,7 +296,7 @@ public abstract class AbstractStandardAlarm extends AbstractAlarm implements ACo
 		    jButtonOnOff.setIcon(uncheckIcon);
 
 		    repaint();
-		    AlarmTimer.remove((AlarmComponent) AbstractStandardAlarm.this);
+		    AlarmTimer.remove(AbstractStandardAlarm.this);
 		} else {
 		    // A past time is refused. The fields blink, and the return skips registration and the
 		    // total-time update.

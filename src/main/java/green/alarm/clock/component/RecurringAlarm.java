@@ -4,7 +4,6 @@ import green.alarm.clock.AlarmTime;
 import green.alarm.clock.AlarmTimer;
 import green.alarm.clock.TimeLeftCounter;
 import green.alarm.clock.component.properties.AComponent;
-import green.alarm.clock.component.properties.AlarmComponent;
 import green.alarm.clock.utility.TimeAndDateUtilities;
 import green.alarm.clock.utility.stringParser;
 
@@ -301,7 +300,7 @@ public class RecurringAlarm extends AbstractAlarm implements AComponent {
 
                     // Switching off removes the scheduled alarm, and the countdown is shown only
                     // temporarily.
-                    AlarmTimer.remove((AlarmComponent) RecurringAlarm.this);
+                    AlarmTimer.remove(RecurringAlarm.this);
                 } else {
                     // Switching on ends edit mode first, then schedules the next occurrence.
                     if (isEditing()) {
