@@ -146,7 +146,7 @@ public abstract class AbstractStandardAlarm extends AbstractAlarm implements ACo
      */
     @Override
     public void hourMinus() {
-	long l = -3600000;
+	long l = -TimeAndDateUtilities.hourAsMilli;
 	Date d = new Date(getAlarmTime().getTime() + l);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
@@ -154,7 +154,7 @@ public abstract class AbstractStandardAlarm extends AbstractAlarm implements ACo
 
     @Override
     public void minuteMinus() {
-	long l = -60000;
+	long l = -TimeAndDateUtilities.minuteAsMilli;
 	Date d = new Date(getAlarmTime().getTime() + l);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
@@ -162,7 +162,7 @@ public abstract class AbstractStandardAlarm extends AbstractAlarm implements ACo
 
     @Override
     public void secondMinus() {
-	long l = -1000;
+	long l = -TimeAndDateUtilities.secondAsMilli;
 	Date d = new Date(getAlarmTime().getTime() + l);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
@@ -186,7 +186,7 @@ public abstract class AbstractStandardAlarm extends AbstractAlarm implements ACo
 
     @Override
     public void hourPlus() {
-	long l = 3600000;
+	long l = TimeAndDateUtilities.hourAsMilli;
 	Date d = new Date(getAlarmTime().getTime() + l);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
@@ -194,7 +194,7 @@ public abstract class AbstractStandardAlarm extends AbstractAlarm implements ACo
 
     @Override
     public void minutePlus() {
-	long l = 60000;
+	long l = TimeAndDateUtilities.minuteAsMilli;
 	Date d = new Date(getAlarmTime().getTime() + l);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
@@ -202,7 +202,7 @@ public abstract class AbstractStandardAlarm extends AbstractAlarm implements ACo
 
     @Override
     public void secondPlus() {
-	long l = 1000;
+	long l = TimeAndDateUtilities.secondAsMilli;
 	Date d = new Date(getAlarmTime().getTime() + l);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
