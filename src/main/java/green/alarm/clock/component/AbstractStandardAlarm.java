@@ -146,64 +146,56 @@ public abstract class AbstractStandardAlarm extends AbstractAlarm implements ACo
      */
     @Override
     public void hourMinus() {
-	long l = -TimeAndDateUtilities.hourAsMilli;
-	Date d = new Date(getAlarmTime().getTime() + l);
+	Date d = new Date(getAlarmTime().getTime() - TimeAndDateUtilities.hourAsMilli);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
     }
 
     @Override
     public void minuteMinus() {
-	long l = -TimeAndDateUtilities.minuteAsMilli;
-	Date d = new Date(getAlarmTime().getTime() + l);
+	Date d = new Date(getAlarmTime().getTime() - TimeAndDateUtilities.minuteAsMilli);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
     }
 
     @Override
     public void secondMinus() {
-	long l = -TimeAndDateUtilities.secondAsMilli;
-	Date d = new Date(getAlarmTime().getTime() + l);
+	Date d = new Date(getAlarmTime().getTime() - TimeAndDateUtilities.secondAsMilli);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
     }
 
     @Override
     public void dayMinus() {
-	long l = -86400000;
-	Date d = new Date(getAlarmTime().getTime() + l);
+	Date d = new Date(getAlarmTime().getTime() - 86400000);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
     }
 
     @Override
     public void dayPlus() {
-	long l = 86400000;
-	Date d = new Date(getAlarmTime().getTime() + l);
+	Date d = new Date(getAlarmTime().getTime() + 86400000);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
     }
 
     @Override
     public void hourPlus() {
-	long l = TimeAndDateUtilities.hourAsMilli;
-	Date d = new Date(getAlarmTime().getTime() + l);
+	Date d = new Date(getAlarmTime().getTime() + TimeAndDateUtilities.hourAsMilli);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
     }
 
     @Override
     public void minutePlus() {
-	long l = TimeAndDateUtilities.minuteAsMilli;
-	Date d = new Date(getAlarmTime().getTime() + l);
+	Date d = new Date(getAlarmTime().getTime() + TimeAndDateUtilities.minuteAsMilli);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
     }
 
     @Override
     public void secondPlus() {
-	long l = TimeAndDateUtilities.secondAsMilli;
-	Date d = new Date(getAlarmTime().getTime() + l);
+	Date d = new Date(getAlarmTime().getTime() + TimeAndDateUtilities.secondAsMilli);
 	setAlarmTime(d);
 	TimeLeftCounter.addTemporarily(this, d);
     }
@@ -274,8 +266,7 @@ public abstract class AbstractStandardAlarm extends AbstractAlarm implements ACo
 		DateModel d = (DateModel) e.getSource();
 		c.set(d.getYear(), d.getMonth(), d.getDay(), 0, 0, 0);
 		dateOfCustomJDatePicker = c.getTime();
-		Date x = applyNewDateLocally();
-		TimeLeftCounter.addTemporarily(AbstractStandardAlarm.this, x);
+		TimeLeftCounter.addTemporarily(AbstractStandardAlarm.this, applyNewDateLocally());
 	    }
 	});
 	cjdp.addActionListener(new ActionListener() {
