@@ -255,8 +255,7 @@ public final class Clock extends JPanel implements AComponent, Animateable, Hove
         // The day label is hidden when the date text already contains the weekday name, compared
         // case-insensitively. The check runs here and in setDayText because either label can
         // change on its own.
-        boolean b = jLabelDate.getText().toLowerCase().contains(jLabelDay.getText().toLowerCase());
-        jLabelDay.setVisible(!b);
+        jLabelDay.setVisible(!jLabelDate.getText().toLowerCase().contains(jLabelDay.getText().toLowerCase()));
     }
 
     private void setDayText(DateTime dt) {
