@@ -66,8 +66,7 @@ public class DefaultButton extends JButton {
     @Override
     public void setSelected(boolean b) {
         super.setSelected(b);
-        Color c = b ? selectedColor : background;
-        super.setBackground(c);
+        super.setBackground(b ? selectedColor : background);
     }
     private Color background = Color.gray;
     private Color hoverColor = null;
