@@ -1841,7 +1841,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 			r.run();
 	}
 
-	public void adUtilityButtonEvent(final Runnable r) {
+	public void addUtilityButtonEvent(final Runnable r) {
 		// The runnable is queued onto the event dispatch thread, so resetButtonAction does not see
 		// it until that queued task has run. This keeps all list changes on that thread.
 		SwingUtilities.invokeLater(new Runnable() {

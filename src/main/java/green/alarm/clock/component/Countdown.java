@@ -22,7 +22,7 @@ public class Countdown extends AbstractStandardAlarm {
         // Reset flow. If the dialog is not confirmed, nothing changes. Otherwise editing stops,
         // the new time is applied, and the alarm is switched on. It is then registered with
         // AlarmTimer and TimeLeftCounter so it both fires and shows its remaining time.
-        adUtilityButtonEvent(new Runnable() {
+        addUtilityButtonEvent(new Runnable() {
             @Override
             public void run() {
                 ResetCountdownDialog dialog = new ResetCountdownDialog(MainWindow.INSTANCE,true);
