@@ -24,7 +24,7 @@ import java.util.List;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import mp3Collection.mp3Collection_2;
+import mp3Collection.Mp3Collection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,13 +87,13 @@ public class MainWindowTest {
 	boolean[] days = {false, true, false, true, false, false, false, false};
 	onEdt(() -> {
 	    Countdown countdown = new Countdown(inAnHour, 3600000);
-	    countdown.setMp3File(mp3Collection_2.getMp3s().get(0));
+	    countdown.setMp3File(Mp3Collection.getMp3s().get(0));
 	    countdown.setAlarmText("Tea\nis ready & hot");
 	    countdown.setURIs(Arrays.asList(new URI("http://localhost/a?b=c"), new URI("file:/tmp/x%20y.txt")));
 	    countdown.setVolume(40);
 	    w.addAComponent(countdown);
 	    RecurringAlarm recurring = new RecurringAlarm(days, 7 * 3600000L, 1000);
-	    recurring.setMp3File(mp3Collection_2.getMp3s().get(0));
+	    recurring.setMp3File(Mp3Collection.getMp3s().get(0));
 	    recurring.setOn(false);
 	    w.addAComponent(recurring);
 	    w.addAComponent(new Stopwatch(2930, new Date(), Arrays.asList(1000L, 1500L), Arrays.asList("warm-up", ""), false));

@@ -33,7 +33,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import mp3Collection.mp3Collection_2;
+import mp3Collection.Mp3Collection;
 
 import org.junit.Test;
 
@@ -52,7 +52,7 @@ public class AlarmTimerTest {
     }
 
     static <T extends AbstractAlarm> T withSound(T row) {
-	row.setMp3File(mp3Collection_2.getMp3s().get(0));
+	row.setMp3File(Mp3Collection.getMp3s().get(0));
 	row.setPlayTimes(50);
 	return row;
     }
@@ -156,7 +156,7 @@ public class AlarmTimerTest {
     @Test
     public void choosingAnotherFileInTheSoundListWhileEditingSetsIt() throws Exception {
 	File bell = new File("target/Bell.mp3");
-	Files.copy(mp3Collection_2.getMp3s().get(0).toPath(), bell.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	Files.copy(Mp3Collection.getMp3s().get(0).toPath(), bell.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	Countdown c = edt(() -> countdown(3600000));
 	JButton edit = edt(() -> button(c, "Edit"));
 	JComboBox<?> sounds = edt(() -> {

@@ -93,7 +93,7 @@ import javax.swing.table.TableCellEditor;
 
 import main.MainWindow;
 
-import mp3Collection.mp3Collection_2;
+import mp3Collection.Mp3Collection;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeFieldType;
@@ -357,7 +357,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 	 * index i is file i - 1 of the collection.
 	 */
 	private ComboBoxModel getSoundModel() {
-		List<File> mp3s = mp3Collection_2.getMp3s();
+		List<File> mp3s = Mp3Collection.getMp3s();
 		File[] files = new File[mp3s.size() + 1];
 
 		for (int i = 0; i < mp3s.size(); i++)
@@ -2205,7 +2205,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 
 		// Slot 0, "Select other file", asks for a file; Cancel keeps the current one.
 		int i = jComboBoxSoundFile.getSelectedIndex();
-		File f = i > 0 ? mp3Collection_2.getMp3s().get(i - 1) : SoundPanel.chooseMp3(this);
+		File f = i > 0 ? Mp3Collection.getMp3s().get(i - 1) : SoundPanel.chooseMp3(this);
 		setMp3File(f != null ? f : mp3);
 	}
 
@@ -2238,7 +2238,7 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 			i = jComboBoxSoundFile.getItemCount() - 2;
 
 		if (i != pre)
-			setMp3File(mp3Collection_2.getMp3s().get(i));
+			setMp3File(Mp3Collection.getMp3s().get(i));
 	}
 
 	private void jButtonLargeWindowActionPerformed(java.awt.event.ActionEvent evt) {
@@ -2442,11 +2442,11 @@ public abstract class AbstractAlarm extends JPanel implements AlarmComponent, An
 		// A file that does not exist is replaced by the first file of the collection. A null
 		// argument throws NullPointerException at exists().
 		if (!mp3.exists())
-			mp3 = mp3Collection_2.getMp3s().get(0);
+			mp3 = Mp3Collection.getMp3s().get(0);
 
 		// A file from outside the collection joins it, so that the list can show and select it.
-		if (!mp3Collection_2.getMp3s().contains(mp3)) {
-			mp3Collection_2.getMp3s().add(mp3);
+		if (!Mp3Collection.getMp3s().contains(mp3)) {
+			Mp3Collection.getMp3s().add(mp3);
 			reloadSounds();
 		}
 

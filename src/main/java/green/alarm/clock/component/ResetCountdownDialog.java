@@ -23,7 +23,7 @@ import javax.swing.JSeparator;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 
-import mp3Collection.mp3Collection_2;
+import mp3Collection.Mp3Collection;
 
 /**
  * Asks for the duration of a countdown, for a new one or for a reset. OK is enabled only while
@@ -64,7 +64,7 @@ public class ResetCountdownDialog extends javax.swing.JDialog {
      */
     public static Countdown newCountdown(Date alarmTime, long totalTime) {
         Countdown c = new Countdown(alarmTime, totalTime);
-        c.setMp3File(mp3Collection_2.getMp3s().get(0));
+        c.setMp3File(Mp3Collection.getMp3s().get(0));
         c.setPlayTimeInMinutes(10.0);
         c.repeatMinuteChange(0);
         c.setVolume(-1);

@@ -25,7 +25,7 @@ import javax.swing.LayoutStyle;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
-import mp3Collection.mp3Collection_2;
+import mp3Collection.Mp3Collection;
 
 /**
  * Edits the sound events of a stopwatch: lists them, adds one of a chosen type, time and sound,
@@ -40,7 +40,7 @@ public class StopwatchSoundEditor extends JDialog {
     private final List<StopwatchSoundEvent> original;
     private final List<StopwatchSoundEvent> events;
     private final DefaultListModel<String> listModel = new DefaultListModel<>();
-    private final List<File> sounds = mp3Collection_2.getMp3s();
+    private final List<File> sounds = Mp3Collection.getMp3s();
     private final String name = getClass().getName();
 
     public StopwatchSoundEditor(Frame owner, boolean modal, List<StopwatchSoundEvent> events) {

@@ -36,7 +36,7 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-import mp3Collection.mp3Collection_2;
+import mp3Collection.Mp3Collection;
 
 /**
  * The sound of a new alarm: one of the shipped sounds or another mp3 file, played a number of
@@ -83,7 +83,7 @@ public class SoundPanel extends JPanel implements Animateable, Selectable, Ready
         initComponents();
         String selectedSound = Preferences.userNodeForPackage(c).get("selectedSound", "");
         int selected = 0;
-        for (File f : mp3Collection_2.getMp3s()) {
+        for (File f : Mp3Collection.getMp3s()) {
             String name = f.getName().replace(".mp3", "");
             if (name.equals(selectedSound)) {
                 selected = files.size();

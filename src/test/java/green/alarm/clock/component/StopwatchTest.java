@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import main.MainWindow;
-import mp3Collection.mp3Collection_2;
+import mp3Collection.Mp3Collection;
 
 import org.junit.After;
 import org.junit.Test;
@@ -189,7 +189,7 @@ public class StopwatchTest {
     @Test
     public void clearSetsTheSoundEventsOfEverySyncedStopwatchBack() throws Exception {
         Stopwatch a = onEdt(Stopwatch::new), b = onEdt(Stopwatch::new);
-        File tone = mp3Collection_2.getMp3s().get(0);
+        File tone = Mp3Collection.getMp3s().get(0);
         onEdt(() -> {
             MainWindow.INSTANCE.jPanel1.add(a);
             MainWindow.INSTANCE.jPanel1.add(b);

@@ -37,7 +37,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import mp3Collection.mp3Collection_2;
+import mp3Collection.Mp3Collection;
 
 import org.junit.Test;
 
@@ -147,7 +147,7 @@ public class AlarmCreationTest {
         assertEquals(target, AlarmTimer.getTime(d.created));
         assertEquals(target, ((AbstractStandardAlarm) d.created).getAlarmTime());
         assertEquals(Arrays.asList(URI.create("http://example.org")), d.created.getURIs());
-        assertEquals(mp3Collection_2.getMp3s().get(0), d.created.getMp3File());
+        assertEquals(Mp3Collection.getMp3s().get(0), d.created.getMp3File());
         TimeLeftCounter.updateTextNow(d.created);
         String left = edt(() -> ((JLabel) get(d.created, AbstractAlarm.class, "jLabelTimeLeft")).getText().trim());
         assertTrue(left, left.matches("1m|5\\ds"));
@@ -205,13 +205,13 @@ public class AlarmCreationTest {
         selectSound(d, new File("pom.xml"));
         choose(d, new Date(System.currentTimeMillis() + 3600000));
         assertFalse(edt(() -> done(d).isEnabled()));
-        selectSound(d, mp3Collection_2.getMp3s().get(0));
+        selectSound(d, Mp3Collection.getMp3s().get(0));
         assertTrue(edt(() -> done(d).isEnabled()));
     }
 
     @Test
     public void soundPanelKeepsTimesAndMinutesInStep() throws Exception {
-        File tone = mp3Collection_2.getMp3s().get(0);
+        File tone = Mp3Collection.getMp3s().get(0);
         double duration = SoundPanel.getDurationWithMp3Spi(tone);
         // a minute or more, so that a count comes back unchanged from its whole minutes
         assertTrue(duration >= 1);

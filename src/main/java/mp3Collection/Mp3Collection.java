@@ -16,7 +16,7 @@ import java.util.logging.Logger;
  * The sounds that ship with the program, beside this class. Sounds inside a jar are copied to a
  * folder of the same name in the temporary folder, so that they can be played as files.
  */
-public class mp3Collection_2 {
+public class Mp3Collection {
 
     private static final String[] names = {"Tone"};
     private static List<File> mp3s;
@@ -27,7 +27,7 @@ public class mp3Collection_2 {
 	}
 	mp3s = new ArrayList<>();
 	for (String name : names) {
-	    URL url = mp3Collection_2.class.getResource(name + ".mp3");
+	    URL url = Mp3Collection.class.getResource(name + ".mp3");
 	    try {
 		if ("file".equals(url.getProtocol())) {
 		    mp3s.add(new File(url.toURI()));
@@ -41,7 +41,7 @@ public class mp3Collection_2 {
 		    mp3s.add(f);
 		}
 	    } catch (IOException | URISyntaxException ex) {
-		Logger.getLogger(mp3Collection_2.class.getName()).log(Level.SEVERE, null, ex);
+		Logger.getLogger(Mp3Collection.class.getName()).log(Level.SEVERE, null, ex);
 	    }
 	}
 	return mp3s;
