@@ -201,19 +201,19 @@ public class CountdownTimePanel extends JPanel implements Animateable, Selectabl
     private JTextField jTextFieldMinute;
     private JTextField jTextFieldSecond;
     private JTextField jTextFieldWeeks;
-    private ScheduledThreadPoolExecutor stpe;
+    private ScheduledThreadPoolExecutor scheduler;
 
     /**
      * Both constructors call this, and the null check keeps it to one single-thread executor per
      * panel. After shutdown the field stays non-null, so a second call does not restart ticking.
      */
     public final void initIfNeeded() {
-        if (stpe != null) {
+        if (scheduler != null) {
             return;
         }
-        stpe = new ScheduledThreadPoolExecutor(1);
+        scheduler = new ScheduledThreadPoolExecutor(1);
 
-        stpe.scheduleAtFixedRate(new Runnable() {
+        scheduler.scheduleAtFixedRate(new Runnable() {
 
             @Override
             public void run() {
@@ -229,8 +229,8 @@ public class CountdownTimePanel extends JPanel implements Animateable, Selectabl
      * new executor.
      */
     public void shutdown() {
-        if (stpe != null) {
-            stpe.shutdown();
+        if (scheduler != null) {
+            scheduler.shutdown();
         }
     }
 
